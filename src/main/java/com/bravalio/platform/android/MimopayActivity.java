@@ -3,6 +3,7 @@ package com.bravalio.platform.android;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.RelativeLayout;
@@ -75,7 +76,22 @@ public class MimopayActivity extends Activity{
 	}
 	
 	protected void init_click() {
-
+		closeButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		RelativeLayout[] channels = { smartfren, sevelin, atm, bca, bersama, upoint, xl, xlairtime, xlhrn };
+		for (int i = 0; i < channels.length; i++) {
+			final int paymentid = i;
+			channels[i].setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					initMimopay(paymentid, String.valueOf(System.currentTimeMillis() / 1000));
+				}
+			});
+		}
 	}
 	private void initMimopay(int paymentid, String transactionId) {
 		String secretKeyStaging = null;

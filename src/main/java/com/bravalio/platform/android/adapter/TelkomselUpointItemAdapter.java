@@ -196,14 +196,14 @@ public class TelkomselUpointItemAdapter extends MimopayBaseAdapter {
 								mMimopay.executeUPointAirtime((String)v.getTag());
 
 							} else {
-								XinydToastUtil.showMessage(context, Constant.tips.get(Xinyd.LANG).get("initial_order_Failed"));
+								XinydToastUtil.showMessage(context, Constant.tips.get(Xinyd.LANG).get("initial_order_failed"));
 							}
 						} catch (IOException e) {
 							e.printStackTrace();
 							XinydToastUtil.showMessage(context, Constant.tips.get(Xinyd.LANG).get("networkError"));
 						} catch (JSONException e) {
 							e.printStackTrace();
-							XinydToastUtil.showMessage(context, Constant.tips.get(Xinyd.LANG).get("initial_order_Failed"));
+							XinydToastUtil.showMessage(context, Constant.tips.get(Xinyd.LANG).get("initial_order_failed"));
 						}
 
 					}

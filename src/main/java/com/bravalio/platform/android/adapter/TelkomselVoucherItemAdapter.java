@@ -180,7 +180,7 @@ public class TelkomselVoucherItemAdapter extends MimopayBaseAdapter {
 							initMimopay(orderId);
 							mMimopay.executeUPointHrn();
 						}else {
-							XinydToastUtil.showMessage(context, Constant.tips.get(Xinyd.LANG).get("initial_order_Failed"));
+							XinydToastUtil.showMessage(context, Constant.tips.get(Xinyd.LANG).get("initial_order_failed"));
 						}
 						
 					}catch (IOException e) {
@@ -188,7 +188,7 @@ public class TelkomselVoucherItemAdapter extends MimopayBaseAdapter {
 						XinydToastUtil.showMessage(context, Constant.tips.get(Xinyd.LANG).get("networkError"));
 					} catch (JSONException e) {
 						e.printStackTrace();
-						XinydToastUtil.showMessage(context, Constant.tips.get(Xinyd.LANG).get("initial_order_Failed"));
+						XinydToastUtil.showMessage(context, Constant.tips.get(Xinyd.LANG).get("initial_order_failed"));
 					}					
 				}
 			});

@@ -25,9 +25,6 @@ public class XinydUser {
 	 */
 	private int anonymous = 1;
 	private int show = 1;
-	/**
-	 * Write-only here: there is no getter for password.
-	 */
 	private String password = "";
 	private String tp_user_id="";
 	private String tp_data = "";
@@ -77,6 +74,10 @@ public class XinydUser {
 
 	public void setPassword(String login_password) {
 		this.password = login_password;
+	}
+
+	public String getPassword() {
+		return password;
 	}
 
 	public String getQQWSID() {

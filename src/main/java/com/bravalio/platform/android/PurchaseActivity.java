@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import com.gudangvoucher.payment.GVInitiate;
 import com.bravalio.platform.android.asynctask.GetOrderWeb;
+import com.bravalio.platform.android.model.Giftbag;
 import com.bravalio.platform.android.model.Payment_method;
 import com.bravalio.platform.android.purchases.UniPinWebView;
 import com.bravalio.platform.android.util.XinydToastUtil;
@@ -45,7 +46,7 @@ import org.json.JSONObject;
  * Payment picker screen: a list of payment methods on one side, and the chosen method's fragment
  * shown in the pay_content container.
  */
-public class Purchase extends FragmentActivity   {
+public class PurchaseActivity extends FragmentActivity   {
 
 	private     Payment_method  pay_method;
 	private     int             item_type,curr_pos;
@@ -63,6 +64,12 @@ public class Purchase extends FragmentActivity   {
 	
 	private     ArrayList<Payment_method>           payments_array;
 	private     ArrayList<String>                   pay_logos;
+
+	/** Gift bags by group name, then by key; keyset names the groups for item types from 100. */
+	public static Map<String, Map<String, ArrayList<Giftbag>>> giftbags;
+	public static String[] keyset;
+	/** Prices whose first top-up counts double. */
+	public static ArrayList<Integer> firstChargePriceList;
 
 	
 	@Override
@@ -83,7 +90,7 @@ public class Purchase extends FragmentActivity   {
 		}
 		
 		is_on = getIntent().getBooleanExtra("is_on", true);
-		context = Purchase.this;
+		context = PurchaseActivity.this;
 		waitingDialog = XinydUtil.createLoadingDialog(context, "initialing");
 		item_type = 1;
 		curr_pos = 0;
@@ -110,10 +117,10 @@ public class Purchase extends FragmentActivity   {
 			payments_array.add(new Payment_method(1, 1, "UniPin", 0, "UniPin"));
 			payments_array.add(new Payment_method(11, 1, "Indosat-Esia", 0, "CodaPay"));
 			payments_array.add(new Payment_method(3, 3, "Voucher-Pulsa", 0, "VoucherPulsa"));
-			payments_array.add(new Payment_method(3, 4, "TelkomselUpoint", 0, "Upoint"));
+			payments_array.add(new Payment_method(3, 4, "TelkomselUpoint", 0, "TelkomselUpoint"));
 			payments_array.add(new Payment_method(3, 6, "ATM-BERSAMA", 0, "Bersama"));
 			payments_array.add(new Payment_method(4, 1, "GudangVoucher", 0, "GV"));
-			payments_array.add(new Payment_method(3, 1, "Smartfren-Sevelin", 0, "SmartSevelin"));
+			payments_array.add(new Payment_method(3, 1, "Smartfren-Sevelin", 0, "Smartfren"));
 			payments_array.add(new Payment_method(3, 2, "BCA-ATM", 0, "BcaATM"));
 			payments_array.add(new Payment_method(7, 3, "MOLPoints-PIN", 0, "MolPin"));
 			payments_array.add(new Payment_method(7, 2, "MolPoints", 0, "MolWallet"));
@@ -234,6 +241,10 @@ public class Purchase extends FragmentActivity   {
 	}
 	
 	
+	public void setCurrent_fragment(Fragment fragment) {
+		current_fragment = fragment;
+	}
+
 	/**
 	 * Replaces the current payment fragment with a web view on the given URL. The same "Purchase"
 	 * tag is used, so only one payment fragment is ever in the container.

@@ -1,0 +1,87 @@
+package com.bravalio.platform.android;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.bravalio.platform.android.model.XinydUser;
+import com.bravalio.platform.android.util.XinydUtil;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import platformserver.PlatformServer;
+
+/** Starts the server stand-in on a free port and points the SDK at it, as a game's init does. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTest {
+	protected PlatformServer server;
+
+	@Before
+	public void startSdk() throws Exception {
+		server = new PlatformServer(0).start();
+		Xinyd.init(RuntimeEnvironment.getApplication(), "app1", 7, server.url());
+		Xinyd.XYD_USER_ENTITY = null;
+		Xinyd.XYD_LOGIN_LISTENER = null;
+		Xinyd.XYD_PURCHASE_LISTENER = null;
+		Xinyd.XYD_BUY_LISTENER = null;
+		Xinyd.clear_cookie();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Runs the main looper until the condition holds, as background work posts to it. */
+	protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) return;
+			Thread.sleep(10);
+		}
+		fail("timed out");
+	}
+
+	protected static String waitForToast() throws InterruptedException {
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected static String tip(String key) {
+		return Constant.tips.get("indo").get(key);
+	}
+
+	/** The next screen the activity started, created and shown. */
+	protected static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** A player account on the server stand-in, signed in as the game's current user. */
+	protected XinydUser signedIn(String name) throws Exception {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("login_email", name);
+		params.put("password", "secret1");
+		params.put("repassword", "secret1");
+		JSONObject reply = new JSONObject(XinydUtil.makeRequest(Xinyd.LOGIN_URL, params, 65475));
+		XinydUser user = new XinydUser();
+		user.setUser_id(reply.getString("uid"));
+		user.setLogin_email(name);
+		Xinyd.XYD_USER_ENTITY = user;
+		return user;
+	}
+}
