@@ -23,8 +23,8 @@ public class PlatformServer {
 	public static final int OK = 0, MISSING = 1, UNKNOWN_NAME = 2, WRONG_PASSWORD = 3, UNKNOWN_UID = 5,
 			UNKNOWN_ORDER = 6, NAME_TAKEN = 7, NOT_A_GUEST = 14, UNKNOWN_MID = 99;
 
-	static class Account {
-		final String uid;
+	public static class Account {
+		public final String uid;
 		String name, password;
 		boolean guest;
 
@@ -36,9 +36,9 @@ public class PlatformServer {
 		}
 	}
 
-	static class Order {
-		final String orderSn, uid, amount, currency, payType, method;
-		String tradeseq;
+	public static class Order {
+		public final String orderSn, uid, amount, currency, payType, method;
+		public String tradeseq;
 
 		Order(String orderSn, Map<String, String> p) {
 			this.orderSn = orderSn;

@@ -41,9 +41,11 @@ public class AFHttpCenter extends Thread  {
 		try {
 			for (;;) {
 				synchronized (this) {
-					// Each loop waits for a notify, then drains the whole queue before waiting
-					// again.
-					this.wait();
+					// Waits only while the queue is empty, so a task queued before this thread
+					// first waits, or between two drains, is not missed.
+					while (frontTask() == null) {
+						this.wait();
+					}
 				}
 				
 				for (AFHttpTask task = frontTask(); task != null; task = frontTask()) {
@@ -62,19 +64,15 @@ public class AFHttpCenter extends Thread  {
 	
 	
 	/**
-	 * Only the offer that makes the queue size 1 wakes the worker; with more queued, the worker is
-	 * already draining and will reach the task.
+	 * Queues the task and wakes the worker; m_lock is released before the worker's monitor is
+	 * taken, the order the worker takes them in reverse.
 	 */
 	public void exexcuteTask(AFHttpTask task) {
 		synchronized (m_lock) {
 			m_queue.offer(task);
-			if (1 == m_queue.size()) {
-				synchronized (this) {
-					this.notify();
-				}
-			} else {
-				//task execute later
-			}
+		}
+		synchronized (this) {
+			this.notify();
 		}
 	}
 	
