@@ -53,7 +53,7 @@ public class PlatformServer {
 	private final HttpServer server;
 	private final Map<String, Account> accountsByName = new HashMap<>();
 	private final Map<String, Account> accountsByUid = new HashMap<>();
-	private final Map<String, Order> orders = new HashMap<>();
+	private final Map<String, Order> orders = new java.util.LinkedHashMap<>();
 	private final AtomicLong ids = new AtomicLong(10000);
 
 	public PlatformServer(int port) throws IOException {
@@ -81,6 +81,17 @@ public class PlatformServer {
 
 	public synchronized Order order(String orderSn) {
 		return orders.get(orderSn);
+	}
+
+	public synchronized int orderCount() {
+		return orders.size();
+	}
+
+	/** The newest order, or null. */
+	public synchronized Order lastOrder() {
+		Order last = null;
+		for (Order order : orders.values()) last = order;
+		return last;
 	}
 
 	public synchronized Account account(String name) {

@@ -40,6 +40,12 @@ public class IndomogItemAdapter extends ItemBaseAdapter {
 		super(context, method, amounts, item_type,handler,giftbags);
 	}
 
+	// No notice row here: one row an amount.
+	@Override
+	public int getCount() {
+		return mList.size();
+	}
+
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		final int pos = position;
@@ -58,8 +64,6 @@ public class IndomogItemAdapter extends ItemBaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		// The inherited getCount returns mList.size() + 1 for item_type below 99, so binding the
-		// last position here reads past the end of mList.
 		viewHolder.total
 		.setText(new StringBuilder().append(String.format("%,d",mList.get(pos).getTotal())).append(type_name).toString());
 		DecimalFormat df = new DecimalFormat("###,###");

@@ -41,6 +41,12 @@ public class MOGPlayItemAdapter extends ItemBaseAdapter {
     public MOGPlayItemAdapter(Context context,Payment_method method,ArrayList<Gold> amountList,int item_type,Handler handler,ArrayList<Giftbag> giftList){
 		super(context, method,amountList,item_type,handler,giftList);
 	}
+
+	// No notice row here: one row an amount.
+	@Override
+	public int getCount() {
+		return mList.size();
+	}
 	
 	@Override
 	public View getView(final int position, View convertView, ViewGroup viewGroup) {

@@ -40,6 +40,12 @@ public class MolWalletAdapter extends ItemBaseAdapter {
 	public MolWalletAdapter(Context context,Payment_method method,ArrayList<Gold> amountList,int item_type,Handler handler,ArrayList<Giftbag> giftList){
 		super(context, method,amountList,item_type,handler,giftList);
 	}
+
+	// No notice row here: one row an amount.
+	@Override
+	public int getCount() {
+		return mList.size();
+	}
 	
 	@Override
 	public View getView(final int position, View convertView, ViewGroup viewGroup) {

@@ -45,6 +45,12 @@ public class MyCardItemAdapter extends ItemBaseAdapter{
         super(context, method, goldList, item_type, mainHandler, giftbag);
     }
 
+    // No notice row here: one row an amount.
+    @Override
+    public int getCount() {
+        return mList.size();
+    }
+
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         // Final copy of the position so the click listener below can capture it.

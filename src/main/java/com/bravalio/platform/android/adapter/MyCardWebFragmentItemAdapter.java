@@ -58,6 +58,12 @@ public class MyCardWebFragmentItemAdapter extends ItemBaseAdapter {
 	super(context, method, goldList, item_type, mainHandler, giftbag);
     }
 
+    // No notice row here: one row an amount.
+    @Override
+    public int getCount() {
+        return mList.size();
+    }
+
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 	final int pos = position;

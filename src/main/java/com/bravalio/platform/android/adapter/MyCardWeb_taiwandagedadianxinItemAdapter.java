@@ -63,6 +63,12 @@ public class MyCardWeb_taiwandagedadianxinItemAdapter extends ItemBaseAdapter{
 		serviceId.put("2000", "SPS0248324");
 	}
 
+	// No notice row here: one row an amount.
+	@Override
+	public int getCount() {
+		return mList.size();
+	}
+
     @Override
     public View getView(final int position, View convertView, ViewGroup parent){
         ViewHolder viewHolder;

@@ -60,6 +60,12 @@ public class MyCardWeb_weibaodianxinItemAdapter extends ItemBaseAdapter{
 		serviceId.put("1150", "SPS0248353");
 		serviceId.put("2000", "SPS0248354");
 	}
+
+	// No notice row here: one row an amount.
+	@Override
+	public int getCount() {
+		return mList.size();
+	}
 	
 	  @Override
 	    public View getView(final int position, View convertView, ViewGroup parent) {

@@ -62,6 +62,12 @@ public class MyCardWeb_yuanchuandianxinItemAdapter extends ItemBaseAdapter {
 		
 	}
 
+	// No notice row here: one row an amount.
+	@Override
+	public int getCount() {
+		return mList.size();
+	}
+
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		

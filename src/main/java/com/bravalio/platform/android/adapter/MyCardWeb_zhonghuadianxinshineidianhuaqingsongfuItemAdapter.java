@@ -61,6 +61,12 @@ public class MyCardWeb_zhonghuadianxinshineidianhuaqingsongfuItemAdapter extends
 		
 	}
 
+	// No notice row here: one row an amount.
+	@Override
+	public int getCount() {
+		return mList.size();
+	}
+
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		

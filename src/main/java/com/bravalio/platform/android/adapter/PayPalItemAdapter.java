@@ -37,6 +37,12 @@ public class PayPalItemAdapter extends ItemBaseAdapter {
 		selectedPrice=-1;
 	}
 
+	// No notice row here: one row an amount.
+	@Override
+	public int getCount() {
+		return mList.size();
+	}
+
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		

@@ -24,8 +24,9 @@ public class GooglePlay extends PurchaseBaseFragment {
     
     private OnBuyListener mListener;
     
+    /** PurchaseActivity creates the page by name: it takes the game's billing given to Xinyd.purchase. */
     public GooglePlay() {
-
+        this.mListener = Xinyd.XYD_BUY_LISTENER;
     }
 
     public GooglePlay(Payment_method currentsetting, int item_type, Handler mhandler) {
