@@ -38,10 +38,12 @@ public class PlatformServer {
 
 	public static class Order {
 		public final String orderSn, uid, amount, currency, payType, method;
+		public final Map<String, String> params;
 		public String tradeseq;
 
 		Order(String orderSn, Map<String, String> p) {
 			this.orderSn = orderSn;
+			params = p;
 			uid = p.get("uid");
 			amount = p.get("pay_amount");
 			currency = p.get("currency_name");

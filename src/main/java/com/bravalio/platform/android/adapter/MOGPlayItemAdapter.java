@@ -102,6 +102,7 @@ public class MOGPlayItemAdapter extends ItemBaseAdapter {
                                 params.put("currency_name", "IDR");
                                 params.put("need_initial", String.valueOf(1));
                                 params.put("sdk_id", String.valueOf(2));
+                                params.put("uid", Xinyd.XYD_USER_ENTITY.getUser_id());
                                 params.put("card_number", numberString);
                                 params.put("card_secret", "CARD_SECRET_PLACEHOLDER");
                                 params.put("app_id", Xinyd.APP_ID);

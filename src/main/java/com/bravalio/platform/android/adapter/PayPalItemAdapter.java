@@ -84,7 +84,7 @@ public class PayPalItemAdapter extends ItemBaseAdapter {
 				post.put("goods_type", String.valueOf(0));
 				post.put("yuanbao_amount", String.valueOf(0));
 				try {
-					String res = XinydUtil.makeRequest("http://203.0.113.139/server/mobile_api/", post, 65483);	
+					String res = XinydUtil.makeRequest(Xinyd.LOGIN_URL, post, 65483);	
 					JSONObject orderObject = new JSONObject(res);
 					int error_code = orderObject.getInt("error_code");
 					if(error_code==0){

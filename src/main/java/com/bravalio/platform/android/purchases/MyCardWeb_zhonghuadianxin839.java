@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.bravalio.platform.android.Xinyd;
-import com.bravalio.platform.android.adapter.MyCardWebFragmentItemAdapter;
+import com.bravalio.platform.android.adapter.MyCardWeb_zhonghuadianxin839ItemAdapter;
 import com.bravalio.platform.android.model.Gold;
 import com.bravalio.platform.android.model.Payment_method;
 import com.bravalio.platform.android.util.XinydToastUtil;
@@ -62,7 +62,7 @@ public class MyCardWeb_zhonghuadianxin839 extends PurchaseBaseFragment {
 
 
         // The adapter is built after the method is set so it sees this method.
-        items.setAdapter(new MyCardWebFragmentItemAdapter(context, method, golds, item_type, mMainHandler, null));
+        items.setAdapter(new MyCardWeb_zhonghuadianxin839ItemAdapter(context, method, golds, item_type, mMainHandler, null));
 
         // Row clicks only show a toast.
         items.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.bravalio.platform.android.Xinyd;
-import com.bravalio.platform.android.adapter.MyCardWebFragmentItemAdapter;
+import com.bravalio.platform.android.adapter.MyCardWeb_zhonghuadianxinshineidianhuaqingsongfuItemAdapter;
 import com.bravalio.platform.android.model.Gold;
 import com.bravalio.platform.android.model.Payment_method;
 import com.bravalio.platform.android.util.XinydToastUtil;
@@ -68,7 +68,7 @@ public class MyCardWeb_zhonghuadianxinshineidianhuaqingsongfu extends PurchaseBa
         method = new Payment_method(1, 1, "", 1, "[臺灣]MyCard 線上購卡");
         // The adapter needs context, set just above; calling this before getActivity() would hand
         // it a null context.
-        items.setAdapter(new MyCardWebFragmentItemAdapter(context, method, goldList, item_type, mMainHandler, null));
+        items.setAdapter(new MyCardWeb_zhonghuadianxinshineidianhuaqingsongfuItemAdapter(context, method, goldList, item_type, mMainHandler, null));
         items.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.bravalio.platform.android.Xinyd;
-import com.bravalio.platform.android.adapter.MyCardWebFragmentItemAdapter;
+import com.bravalio.platform.android.adapter.PayPalItemAdapter;
 import com.bravalio.platform.android.model.Gold;
 import com.bravalio.platform.android.model.Payment_method;
 import com.bravalio.platform.android.util.XinydToastUtil;
@@ -47,7 +47,7 @@ public class PayPal extends PurchaseBaseFragment{
         // Replaces any method passed to the constructor.
         method = new Payment_method(2, 1, "", 1, "PayPal");
         // The adapter gets null as its last argument, so no gift bags are given to it.
-        items.setAdapter(new MyCardWebFragmentItemAdapter(context, method, goldList, item_type, mMainHandler, null));
+        items.setAdapter(new PayPalItemAdapter(context, method, goldList, item_type, mMainHandler, null));
         items.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
