@@ -17,7 +17,6 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
-import com.bravalio.platform.android.purchases.UniPinWebView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,7 +68,7 @@ public class OtherPagesTest extends SdkTest {
 	}
 
 	private String pageUrl() {
-		return ((UniPinWebView) page()).getUrl();
+		return shownUrl(page());
 	}
 
 	private static String logged(String tag) {

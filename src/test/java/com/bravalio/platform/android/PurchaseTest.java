@@ -17,7 +17,6 @@ import android.widget.ListView;
 import com.bravalio.platform.android.db.XinydDBHelper;
 import com.bravalio.platform.android.db.XinydDBManager;
 import com.bravalio.platform.android.interfaces.OnBuyListener;
-import com.bravalio.platform.android.purchases.UniPinWebView;
 import com.gudangvoucher.payment.GVInitiate;
 
 import org.junit.Before;
@@ -143,7 +142,7 @@ public class PurchaseTest extends SdkTest {
 		pick(1);
 		buy(2);
 		String order = lastOrder();
-		assertEquals(server.url().replace("/mobile_api/", "/pay/") + order, ((UniPinWebView) page()).getUrl());
+		assertEquals(server.url().replace("/mobile_api/", "/pay/") + order, shownUrl(page()));
 		assertEquals("50000.0", server.order(order).amount);
 		waitFor(() -> storedOrders().contains(order));
 	}

@@ -61,6 +61,11 @@ public abstract class SdkTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
+	/** The address the page shown by PurchaseActivity.unipinChange loaded. */
+	protected static String shownUrl(android.support.v4.app.Fragment page) {
+		return shadowOf((android.webkit.WebView) ((android.view.ViewGroup) page.getView()).getChildAt(0)).getLastLoadedUrl();
+	}
+
 	protected static String tip(String key) {
 		return Constant.tips.get("indo").get(key);
 	}

@@ -7,9 +7,7 @@ import android.content.Context;
  * Xinyd.get_order_web or XinydUtil.makeRequest.
  */
 public class GetOrderWeb {
-	private Context context;
 
 	public GetOrderWeb(Context context) {
-		this.context = context;
 	}
 }

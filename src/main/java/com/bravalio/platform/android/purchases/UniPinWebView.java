@@ -32,8 +32,4 @@ public class UniPinWebView extends Fragment {
 		webView.loadUrl(url);
 		return webView;
 	}
-
-	public String getUrl() {
-		return url;
-	}
 }
