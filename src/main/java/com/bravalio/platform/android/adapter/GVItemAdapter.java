@@ -41,14 +41,19 @@ public class GVItemAdapter extends ItemBaseAdapter {
 		((ViewHolder) convertView.getTag()).buy.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((PurchaseActivity) context).onBuy(method, gold.getAmount());
+				buy(gold);
 			}
 		});
 		return convertView;
 	}
 
+	/** Buy on a row: PurchaseActivity.onBuy creates the order and opens GVInitiate. */
+	protected void buy(Gold gold) {
+		((PurchaseActivity) context).onBuy(method, gold.getAmount());
+	}
+
 	/** Fills an amount row, as the sibling adapters do: the total, the basic amount struck through, and the price on Buy. */
-	protected View bindRow(View convertView, Gold gold) {
+	private View bindRow(View convertView, Gold gold) {
 		ViewHolder viewHolder;
 		if (convertView == null) {
 			viewHolder = new ViewHolder();

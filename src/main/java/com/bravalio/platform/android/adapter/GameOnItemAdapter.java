@@ -2,8 +2,6 @@ package com.bravalio.platform.android.adapter;
 
 import android.content.Context;
 import android.os.Handler;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.PurchaseActivity;
@@ -31,31 +29,24 @@ public class GameOnItemAdapter extends GVItemAdapter {
 		super(context, method, amounts, item_type, handler, giftbags);
 	}
 
+	/** Buy on a row: the order is created with need_initial 1 and its initial_res page opens. */
 	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		final Gold gold = mList.get(position);
-		convertView = bindRow(convertView, gold);
-		((ViewHolder) convertView.getTag()).buy.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				try {
-					String order = Xinyd.get_order_web(Xinyd.SERVER_ID, method.getPay_type_id(), method.getPay_method_id(), gold.getAmount(),
-							Constant.CURRENCY_NAME[gold.getCurrency()], 1, Xinyd.channel_id, item_type, gold.getTotal());
-					JSONObject orderObject = new JSONObject(order);
-					if (orderObject.getInt("error_code") == 0) {
-						XinydUtil.add_order(context, new Order(Xinyd.XYD_USER_ENTITY.getUser_id(), orderObject.getDouble("exchange"),
-								orderObject.getString("order_sn"), gold.getAmount()));
-						((PurchaseActivity) context).unipinChange(orderObject.optString("initial_res"));
-					} else {
-						XinydToastUtil.showMessage(context, Constant.tips.get(Xinyd.LANG).get("initial_order_failed"));
-					}
-				} catch (IOException e) {
-					XinydToastUtil.showMessage(context, Constant.tips.get(Xinyd.LANG).get("ensure_network"));
-				} catch (JSONException e) {
-					XinydToastUtil.showMessage(context, Constant.tips.get(Xinyd.LANG).get("initial_order_failed"));
-				}
+	protected void buy(Gold gold) {
+		try {
+			String order = Xinyd.get_order_web(Xinyd.SERVER_ID, method.getPay_type_id(), method.getPay_method_id(), gold.getAmount(),
+					Constant.CURRENCY_NAME[gold.getCurrency()], 1, Xinyd.channel_id, item_type, gold.getTotal());
+			JSONObject orderObject = new JSONObject(order);
+			if (orderObject.getInt("error_code") == 0) {
+				XinydUtil.add_order(context, new Order(Xinyd.XYD_USER_ENTITY.getUser_id(), orderObject.getDouble("exchange"),
+						orderObject.getString("order_sn"), gold.getAmount()));
+				((PurchaseActivity) context).unipinChange(orderObject.optString("initial_res"));
+			} else {
+				XinydToastUtil.showMessage(context, Constant.tips.get(Xinyd.LANG).get("initial_order_failed"));
 			}
-		});
-		return convertView;
+		} catch (IOException e) {
+			XinydToastUtil.showMessage(context, Constant.tips.get(Xinyd.LANG).get("ensure_network"));
+		} catch (JSONException e) {
+			XinydToastUtil.showMessage(context, Constant.tips.get(Xinyd.LANG).get("initial_order_failed"));
+		}
 	}
 }
