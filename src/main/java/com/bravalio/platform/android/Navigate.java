@@ -130,9 +130,9 @@ public class Navigate extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				XinydUser selected = users.isEmpty() ? null : Xinyd.XYD_USER_ENTITY;
-				intent.putExtra("anony", selected != null && selected.getAnonymous() == 0);
-				if (selected != null && selected.getAnonymous() == 0) intent.putExtra("uid", selected.getUser_id());
+				boolean guestSelected = !users.isEmpty() && Xinyd.XYD_USER_ENTITY.getAnonymous() == 0;
+				intent.putExtra("anony", guestSelected);
+				if (guestSelected) intent.putExtra("uid", Xinyd.XYD_USER_ENTITY.getUser_id());
 				open(LoginActivity.class, intent);
 			}
 		});
