@@ -1,6 +1,7 @@
 // Stand-in for the platform's server (a game's server, not rebuilt here): a small working
 // replacement that takes the SDK's form posts on 127.0.0.1, chooses by "mid", keeps accounts and
-// orders in memory, and answers JSON with error_code 0 for success.
+// orders in memory, and answers JSON with error_code 0 for success. An order needs the session
+// cookies (QQWSID, QQWUID) that a sign-in issued to the uid it names.
 // Run alone: java -cp target/classes platformserver.PlatformServer PORT
 package platformserver;
 
@@ -20,7 +21,7 @@ import java.util.UUID;
 import java.util.concurrent.atomic.AtomicLong;
 
 public class PlatformServer {
-	public static final int OK = 0, MISSING = 1, UNKNOWN_NAME = 2, WRONG_PASSWORD = 3, UNKNOWN_UID = 5,
+	public static final int OK = 0, MISSING = 1, UNKNOWN_NAME = 2, WRONG_PASSWORD = 3, NOT_SIGNED_IN = 4, UNKNOWN_UID = 5,
 			UNKNOWN_ORDER = 6, NAME_TAKEN = 7, NOT_A_GUEST = 14, UNKNOWN_MID = 99;
 
 	public static class Account {
@@ -56,6 +57,8 @@ public class PlatformServer {
 	private final Map<String, Account> accountsByName = new HashMap<>();
 	private final Map<String, Account> accountsByUid = new HashMap<>();
 	private final Map<String, Order> orders = new java.util.LinkedHashMap<>();
+	/** The uid each issued QQWSID belongs to. */
+	private final Map<String, String> sessions = new HashMap<>();
 	private final AtomicLong ids = new AtomicLong(10000);
 
 	public PlatformServer(int port) throws IOException {
@@ -115,12 +118,19 @@ public class PlatformServer {
 		Map<String, String> params = parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
 		String query = exchange.getRequestURI().getRawQuery();
 		if (query != null) params.putAll(parse(query));
+		Map<String, String> sent = new HashMap<>();
+		for (String cookie : exchange.getRequestHeaders().getOrDefault("Cookie", List.of())) {
+			for (String pair : cookie.split(";")) {
+				String[] nameValue = pair.trim().split("=", 2);
+				if (nameValue.length == 2) sent.put(nameValue[0], nameValue[1]);
+			}
+		}
 		Map<String, String> cookies = new HashMap<>();
-		String json = answer(params, cookies);
+		String json = answer(params, sent, cookies);
 		reply(exchange, 200, "application/json; charset=utf-8", json, cookies);
 	}
 
-	private synchronized String answer(Map<String, String> p, Map<String, String> cookies) {
+	private synchronized String answer(Map<String, String> p, Map<String, String> sent, Map<String, String> cookies) {
 		String mid = p.getOrDefault("mid", "");
 		switch (mid) {
 		case "65475": { // register
@@ -153,7 +163,9 @@ public class PlatformServer {
 			return signIn(account, cookies);
 		}
 		case "65483": { // create an order
-			if (!accountsByUid.containsKey(p.get("uid"))) return error(UNKNOWN_UID);
+			String uid = p.get("uid");
+			if (!accountsByUid.containsKey(uid)) return error(UNKNOWN_UID);
+			if (!uid.equals(sent.get("QQWUID")) || !uid.equals(sessions.get(sent.get("QQWSID")))) return error(NOT_SIGNED_IN);
 			Order order = new Order("SN" + ids.incrementAndGet(), p);
 			orders.put(order.orderSn, order);
 			String initial = "";
@@ -185,7 +197,9 @@ public class PlatformServer {
 	}
 
 	private String signIn(Account account, Map<String, String> cookies) {
-		cookies.put("QQWSID", UUID.randomUUID().toString().replace("-", ""));
+		String sid = UUID.randomUUID().toString().replace("-", "");
+		sessions.put(sid, account.uid);
+		cookies.put("QQWSID", sid);
 		cookies.put("QQWUID", account.uid);
 		cookies.put("QQWUNAME", account.name);
 		cookies.put("QQWTOKEN", UUID.randomUUID().toString().replace("-", ""));

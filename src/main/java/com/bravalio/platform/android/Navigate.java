@@ -69,6 +69,7 @@ public class Navigate extends Activity {
 		if (users.isEmpty()) {
 			accounts.setVisibility(View.GONE);
 			enter.setVisibility(View.GONE);
+			Xinyd.XYD_USER_ENTITY = null;
 		} else {
 			Xinyd.XYD_USER_ENTITY = users.get(0);
 		}
@@ -90,6 +91,7 @@ public class Navigate extends Activity {
 	private void sign_in(XinydUser user) {
 		user.setLast_login(System.currentTimeMillis() / 1000);
 		XinydUtil.add_user(context, user);
+		user.setPassword("");
 		Xinyd.XYD_USER_ENTITY = user;
 		if (Xinyd.XYD_LOGIN_LISTENER != null) Xinyd.XYD_LOGIN_LISTENER.onComplete(0, "登录成功", user);
 		finish();
@@ -117,7 +119,12 @@ public class Navigate extends Activity {
 		enter.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				sign_in(Xinyd.XYD_USER_ENTITY);
+				XinydUser user = Xinyd.XYD_USER_ENTITY;
+				Xinyd.QQWSID = user.getQQWSID();
+				Xinyd.QQWUID = user.getQQWUID();
+				Xinyd.QQWUNAME = user.getQQWUNAME();
+				Xinyd.QQWTOKEN = user.getQQWTOKEN();
+				sign_in(user);
 			}
 		});
 		login.setOnClickListener(new View.OnClickListener() {
@@ -142,6 +149,7 @@ public class Navigate extends Activity {
 				waitingDialog.show();
 				new Thread(new Runnable() {
 					public void run() {
+						Xinyd.clear_cookie();
 						Map<String, String> params = new HashMap<String, String>();
 						params.put("app_id", Xinyd.APP_ID);
 						params.put("device_id", Xinyd.IMEI);

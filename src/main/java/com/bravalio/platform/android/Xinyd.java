@@ -68,13 +68,12 @@ public class Xinyd {
 		activity.startActivity(new Intent(activity, PurchaseActivity.class));
 	}
 
-	/** Ends the session: the session fields, the server's session cookies and the WebView's cookies. */
+	/** Ends the session: the session fields, which makeRequest sends as cookies, and the WebView's cookies. */
 	public static void clear_cookie() {
 		QQWSID = "";
 		QQWUID = "";
 		QQWUNAME = "";
 		QQWTOKEN = "";
-		XinydUtil.clearCookies();
 		CookieManager.getInstance().removeAllCookies(null);
 	}
 

@@ -53,8 +53,7 @@ public class AFHttpTaskTest extends SdkTest {
 		JSONObject account = (JSONObject) result;
 		assertEquals(0, account.getInt("error_code"));
 
-		Xinyd.XYD_USER_ENTITY = new com.bravalio.platform.android.model.XinydUser();
-		Xinyd.XYD_USER_ENTITY.setUser_id(account.getString("uid"));
+		signedIn("page.player");
 		String page = new JSONObject(Xinyd.get_order_web(1, 1, 1, 10000, "IDR", 1, 2, 1, 120)).getString("initial_res");
 		AFHttpStringTask text = new AFHttpStringTask() {
 			@Override

@@ -16,6 +16,7 @@ import com.bravalio.platform.android.interfaces.OnLoginListener;
 import com.bravalio.platform.android.model.XinydUser;
 import com.bravalio.platform.android.util.XinydUtil;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -170,18 +171,27 @@ public class SignInTest extends SdkTest {
 	}
 
 	@Test
-	public void storedAccountsListNewestFirstAndEnterSignsInWithTheSelected() throws Exception {
-		user("1", "older", 3, 100);
-		user("2", "newer", 0, 200);
+	public void storedAccountsListNewestFirstAndEnterSignsInWithTheSelectedSession() throws Exception {
+		register(openAccountScreen(), "older.player", "secret1", "secret1");
+		waitFor(() -> signedIn != null);
+		Thread.sleep(1000); // last_login counts seconds
+		signedIn = null;
+		click(openAccountScreen(), "guest");
+		waitFor(() -> signedIn != null);
+		Xinyd.clear_cookie(); // as after a restart
+		signedIn = null;
 		Navigate navigate = openAccountScreen();
 		Spinner accounts = (Spinner) navigate.findViewById(navigate.getResources().getIdentifier("accounts", "id", Xinyd.PACKAGE_NAME));
-		assertEquals("newer", ((XinydUser) accounts.getAdapter().getItem(0)).getLogin_email());
+		assertEquals("older.player", ((XinydUser) accounts.getAdapter().getItem(1)).getLogin_email());
 		accounts.setSelection(1);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		click(navigate, "enter");
-		assertEquals("older", signedIn.getLogin_email());
+		assertEquals(server.account("older.player").uid, signedIn.getUser_id());
+		assertEquals("", signedIn.getPassword());
+		assertEquals("secret1", stored().get(0).getPassword());
 		assertTrue(navigate.isFinishing());
-		assertEquals("older", stored().get(0).getLogin_email());
+		assertEquals(0, new JSONObject(Xinyd.get_order_web(1, 1, 1, 1000, "IDR", 0, 0, 0, 0)).getInt("error_code"));
+		assertEquals(signedIn.getUser_id(), server.lastOrder().uid);
 	}
 
 	@Test
@@ -203,5 +213,6 @@ public class SignInTest extends SdkTest {
 		deleteRow(navigate, 0);
 		assertTrue(stored().isEmpty());
 		assertEquals("", Xinyd.QQWSID);
+		assertNull(Xinyd.XYD_USER_ENTITY);
 	}
 }

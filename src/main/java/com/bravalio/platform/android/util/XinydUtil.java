@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.bravalio.platform.android.Xinyd;
@@ -14,11 +15,9 @@ import com.bravalio.platform.android.model.XinydUser;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
-import org.apache.http.client.CookieStore;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.cookie.Cookie;
-import org.apache.http.impl.client.BasicCookieStore;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
@@ -29,15 +28,14 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The SDK's shared helpers: requests to the platform's server, which keep its session cookies,
- * the loading dialog, and the local database's user and order records.
+ * The SDK's shared helpers: requests to the platform's server, which carry the session held in
+ * Xinyd's QQW* fields, the loading dialog, and the local database's user and order records.
  */
 public class XinydUtil {
-	private static final CookieStore COOKIES = new BasicCookieStore();
-
 	/**
-	 * Posts the params and mid as a form and returns the reply body. A status other than 200 or a
-	 * failed connection is an IOException.
+	 * Posts the params and mid as a form, with the session in Xinyd's QQW* fields as its cookies,
+	 * and returns the reply body. The server's session cookies go into those fields. A status other
+	 * than 200 or a failed connection is an IOException.
 	 */
 	public static String makeRequest(String url, Map<String, String> params, int mid) throws IOException {
 		List<NameValuePair> form = new ArrayList<NameValuePair>();
@@ -47,8 +45,16 @@ public class XinydUtil {
 		form.add(new BasicNameValuePair("mid", String.valueOf(mid)));
 		HttpPost post = new HttpPost(url);
 		post.setEntity(new UrlEncodedFormEntity(form, "UTF-8"));
+		String[][] session = { { "QQWSID", Xinyd.QQWSID }, { "QQWUID", Xinyd.QQWUID }, { "QQWUNAME", Xinyd.QQWUNAME },
+				{ "QQWTOKEN", Xinyd.QQWTOKEN } };
+		StringBuilder cookies = new StringBuilder();
+		for (String[] cookie : session) {
+			if (TextUtils.isEmpty(cookie[1])) continue;
+			if (cookies.length() > 0) cookies.append("; ");
+			cookies.append(cookie[0]).append('=').append(cookie[1]);
+		}
+		if (cookies.length() > 0) post.setHeader("Cookie", cookies.toString());
 		DefaultHttpClient client = new DefaultHttpClient();
-		client.setCookieStore(COOKIES);
 		String body;
 		HttpResponse response;
 		try {
@@ -60,18 +66,13 @@ public class XinydUtil {
 		if (response.getStatusLine().getStatusCode() != 200) {
 			throw new IOException("server answered " + response.getStatusLine());
 		}
-		for (Cookie cookie : COOKIES.getCookies()) {
+		for (Cookie cookie : client.getCookieStore().getCookies()) {
 			if ("QQWSID".equals(cookie.getName())) Xinyd.QQWSID = cookie.getValue();
 			else if ("QQWUID".equals(cookie.getName())) Xinyd.QQWUID = cookie.getValue();
 			else if ("QQWUNAME".equals(cookie.getName())) Xinyd.QQWUNAME = cookie.getValue();
 			else if ("QQWTOKEN".equals(cookie.getName())) Xinyd.QQWTOKEN = cookie.getValue();
 		}
 		return body;
-	}
-
-	/** Drops the session cookies makeRequest keeps. */
-	public static void clearCookies() {
-		COOKIES.clear();
 	}
 
 	public static Dialog createLoadingDialog(Context context, String msg) {
