@@ -76,13 +76,18 @@ public abstract class SdkTest {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
-	/** A player account on the server stand-in, signed in as the game's current user. */
-	protected XinydUser signedIn(String name) throws Exception {
+	/** Registers an account on the server stand-in, whose session becomes Xinyd's, and returns the reply. */
+	protected static JSONObject serverAccount(String name, String password) throws Exception {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("login_email", name);
-		params.put("password", "secret1");
-		params.put("repassword", "secret1");
-		JSONObject reply = new JSONObject(XinydUtil.makeRequest(Xinyd.LOGIN_URL, params, 65475));
+		params.put("password", password);
+		params.put("repassword", password);
+		return new JSONObject(XinydUtil.makeRequest(Xinyd.LOGIN_URL, params, 65475));
+	}
+
+	/** A player account on the server stand-in, signed in as the game's current user. */
+	protected XinydUser signedIn(String name) throws Exception {
+		JSONObject reply = serverAccount(name, "secret1");
 		XinydUser user = new XinydUser();
 		user.setUser_id(reply.getString("uid"));
 		user.setLogin_email(name);

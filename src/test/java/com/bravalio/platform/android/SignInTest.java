@@ -23,9 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /** The sign-in jobs, from Xinyd.login, against the server stand-in. */
 public class SignInTest extends SdkTest {
@@ -69,14 +67,6 @@ public class SignInTest extends SdkTest {
 		ShadowToast.reset();
 		register(openAccountScreen(), name, password, again);
 		return waitForToast();
-	}
-
-	private void serverAccount(String name, String password) throws Exception {
-		Map<String, String> params = new HashMap<String, String>();
-		params.put("login_email", name);
-		params.put("password", password);
-		params.put("repassword", password);
-		XinydUtil.makeRequest(Xinyd.LOGIN_URL, params, 65475);
 	}
 
 	private RegisterActivity logIn(String name, String password) {
