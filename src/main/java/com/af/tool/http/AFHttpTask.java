@@ -1,5 +1,7 @@
 package com.af.tool.http;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Set;
@@ -60,8 +62,8 @@ public abstract class AFHttpTask {
 	}
 	
 	/**
-	 * Joins params as key=value with & in hash map order; keys and values are not URL-encoded. For
-	 * a=1 and b=2 it yields a=1&b=2 or b=2&a=1.
+	 * Joins params as key=value with & in hash map order, each key and value URL-encoded as UTF-8.
+	 * For a=1 and b=2 it yields a=1&b=2 or b=2&a=1.
 	 */
 	public String toParamsUrl() {
 		String params = "";
@@ -76,9 +78,13 @@ public abstract class AFHttpTask {
 			}
 			String key = iterKey.next();
 			String value = m_mapParams.get(key);
-			params += key;
-			params += "=";
-			params += value;
+			try {
+				params += URLEncoder.encode(key, "UTF-8");
+				params += "=";
+				params += URLEncoder.encode(value, "UTF-8");
+			} catch (UnsupportedEncodingException e) {
+				throw new IllegalStateException(e);
+			}
 		}
 		return params;
 	}

@@ -79,7 +79,9 @@ public class PurchaseActivity extends FragmentActivity   {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The pages of an earlier instance are not restored: onCreate shows the first method's page
+		// anyway, and some pages (the bank transfer form) can't be re-created by the framework.
+		super.onCreate(null);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

@@ -69,5 +69,13 @@ public class AFHttpTaskTest extends SdkTest {
 		runTask(jsonTask(page));
 		assertEquals(-3, code);
 		assertEquals("none", result);
+
+		serverAccount("Budi Santoso", "secret1");
+		AFHttpJsonTask logIn = jsonTask(Xinyd.LOGIN_URL);
+		logIn.addParam("mid", 65477);
+		logIn.addParam("login_email", "Budi Santoso");
+		logIn.addParam("password", "secret1");
+		runTask(logIn);
+		assertEquals("Budi Santoso", ((JSONObject) result).getString("login_email"));
 	}
 }

@@ -18,9 +18,12 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 
+import com.bravalio.platform.android.purchases.PurchaseBaseFragment;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -32,6 +35,7 @@ import platformserver.PlatformServer;
 
 /** The pages PurchaseActivity loads by class name that its list doesn't name, and the Mimopay screen. */
 public class OtherPagesTest extends SdkTest {
+	private ActivityController<PurchaseActivity> controller;
 	private PurchaseActivity picker;
 	private String uid;
 
@@ -39,7 +43,8 @@ public class OtherPagesTest extends SdkTest {
 	public void openPicker() throws Exception {
 		uid = signedIn("buyer.two").getUser_id();
 		ShadowLog.clear();
-		picker = Robolectric.buildActivity(PurchaseActivity.class).setup().get();
+		controller = Robolectric.buildActivity(PurchaseActivity.class).setup();
+		picker = controller.get();
 	}
 
 	private int id(String name) {
@@ -105,6 +110,8 @@ public class OtherPagesTest extends SdkTest {
 		assertTrue(info, info.contains("\"bank_account\":\"12345\"") && info.contains("Budi") && info.contains("\"bank_name\":\"BCA\""));
 		assertEquals("500000.0", lastOrder().amount);
 		assertTrue(shadowOf(latestDialog()).getMessage().toString().startsWith("Order telah dilampirkan"));
+		controller.recreate();
+		assertEquals("GooglePlay", controller.get().getSupportFragmentManager().findFragmentByTag("Purchase").getClass().getSimpleName());
 	}
 
 	@Test
@@ -202,6 +209,10 @@ public class OtherPagesTest extends SdkTest {
 	@Test
 	public void sevelinAndTelkomselVoucherHandTheOrderToMimopay() throws Exception {
 		load("Sevelin");
+		buy(0);
+		assertTrue(logged("Mimopay").contains("executeTopup channel=sevelin transaction=" + lastOrder().orderSn));
+		load("Sevelin");
+		((PurchaseBaseFragment) page()).updateItemType(99);
 		buy(0);
 		assertTrue(logged("Mimopay").contains("executeTopup channel=sevelin transaction=" + lastOrder().orderSn));
 		load("TelkomselVoucher");

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import com.bravalio.platform.android.db.XinydDBHelper;
 import com.bravalio.platform.android.db.XinydDBManager;
 import com.bravalio.platform.android.interfaces.OnBuyListener;
+import com.bravalio.platform.android.purchases.PurchaseBaseFragment;
 import com.gudangvoucher.payment.GVInitiate;
 
 import org.junit.Before;
@@ -86,9 +87,14 @@ public class PurchaseTest extends SdkTest {
 
 	/** The order numbers kept in the local pay_order table. */
 	private static String storedOrders() {
+		return stored("SELECT group_concat(order_sn) FROM pay_order");
+	}
+
+	/** The first value a query of the local database answers. */
+	private static String stored(String sql) {
 		XinydDBManager.getInstance(RuntimeEnvironment.getApplication()).get_users(); // the database exists before a second helper opens it
 		android.database.Cursor cursor = new XinydDBHelper(RuntimeEnvironment.getApplication()).getReadableDatabase()
-				.rawQuery("SELECT group_concat(order_sn) FROM pay_order", null);
+				.rawQuery(sql, null);
 		cursor.moveToFirst();
 		String orders = String.valueOf(cursor.getString(0));
 		cursor.close();
@@ -127,6 +133,42 @@ public class PurchaseTest extends SdkTest {
 		String order = lastOrder();
 		assertEquals("com.idgameland.poketmasterpro.135diamonds|" + order + "|12000.0", billing.get(0));
 		assertEquals(uid, server.order(order).uid);
+	}
+
+	@Test
+	public void aBuyListenerSetOnThePageReachesGooglePlaysBuy() {
+		PackageInfo playServices = new PackageInfo();
+		playServices.packageName = "com.google.android.gms";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(playServices);
+		Xinyd.XYD_BUY_LISTENER = null;
+		((PurchaseBaseFragment) pick(0)).setOnBuyListener(new OnBuyListener() {
+			public void onBuy(String productId, String orderId, double price) {
+				billing.add("page|" + orderId);
+			}
+		});
+		buy(0);
+		assertEquals("page|" + lastOrder(), billing.get(0));
+	}
+
+	@Test
+	public void itemType99ListsTheFixedAmounts() {
+		PackageInfo playServices = new PackageInfo();
+		playServices.packageName = "com.google.android.gms";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(playServices);
+		for (int method = 0; method < 9; method++) {
+			((PurchaseBaseFragment) pick(method)).updateItemType(99);
+			assertTrue("method " + method, amounts().getCount() > 1);
+			assertNotNull(amounts().getView(1, null, (ListView) view(picker, "purchase_items")));
+		}
+		pick(0);
+		((PurchaseBaseFragment) page()).updateItemType(99);
+		buy(0);
+		assertEquals(lastOrder(), billing.get(0).split("\\|")[1]);
+	}
+
+	@Test
+	public void theLocalAmountTableHoldsEachTierOnce() {
+		assertEquals("1", stored("SELECT count(*) FROM pay_amount WHERE pay_type_id = 3 AND pay_method_id = 2 AND amount = 50000"));
 	}
 
 	@Test

@@ -84,7 +84,7 @@ public class BankTransferItemAdapter extends ItemBaseAdapter {
 			holder.detail = (TextView) convertView.findViewById(context
 					.getResources().getIdentifier("detail_info", "id",
 							Xinyd.PACKAGE_NAME));
-			holder.detail.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			holder.detail.getPaint().setFlags(holder.detail.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			holder.buy = (Button) convertView
 					.findViewById(context.getResources().getIdentifier(
 							"item_buy", "id", Xinyd.PACKAGE_NAME));
@@ -125,7 +125,7 @@ public class BankTransferItemAdapter extends ItemBaseAdapter {
 				holder.total.setGravity(Gravity.CENTER);
 				holder.total.setTextSize(25f);
 
-				if (item_type < 99) {
+				if (item_type < 100) {
                     // Amount is cast to int before the lookup, so any fractional part is dropped
                     // before matching the first-charge price list; a null or empty list means no
                     // row is doubled.

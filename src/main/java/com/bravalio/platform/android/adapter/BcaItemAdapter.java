@@ -54,7 +54,7 @@ public class BcaItemAdapter extends MimopayBaseAdapter {
 					context.getResources().getIdentifier("com_bravalio_amount_item", "layout", Xinyd.PACKAGE_NAME), null);
 			viewHolder.total = (TextView) convertView.findViewById(context.getResources().getIdentifier("total_amount", "id", Xinyd.PACKAGE_NAME));
 			viewHolder.detail = (TextView) convertView.findViewById(context.getResources().getIdentifier("detail_info", "id", Xinyd.PACKAGE_NAME));
-			viewHolder.detail.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			viewHolder.detail.getPaint().setFlags(viewHolder.detail.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			viewHolder.buy = (Button) convertView.findViewById(context.getResources().getIdentifier("item_buy", "id", Xinyd.PACKAGE_NAME));
 			convertView.setTag(viewHolder);
 			
@@ -88,7 +88,7 @@ public class BcaItemAdapter extends MimopayBaseAdapter {
 				viewHolder.buy.setVisibility(View.VISIBLE);
 				viewHolder.total.setGravity(Gravity.CENTER);
 				viewHolder.total.setTextSize(25);
-				if(item_type<99){
+				if(item_type<100){
 					// Amounts in the first-charge price list show double the total, with the
 					// normal total struck through. For example, a total of 1350 displays "2,700"
 					// above a struck "1,350".

@@ -56,7 +56,7 @@ public class BersamaItemAdapter extends MimopayBaseAdapter {
 			viewHolder.detail = (TextView)convertView.findViewById(context.getResources().getIdentifier("detail_info", "id", Xinyd.PACKAGE_NAME));
 			// The detail line is always drawn struck through because it shows the undoubled amount
 			// when a first-charge bonus applies.
-			viewHolder.detail.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			viewHolder.detail.getPaint().setFlags(viewHolder.detail.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			viewHolder.buy = (Button)convertView.findViewById(context.getResources().getIdentifier("item_buy", "id", Xinyd.PACKAGE_NAME));
 			convertView.setTag(viewHolder);
 		} else{
@@ -90,10 +90,10 @@ public class BersamaItemAdapter extends MimopayBaseAdapter {
 			viewHolder.total.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL);
 			viewHolder.total.setTextSize(25);
 
-			// item_type below 99 means gold items; the giftbag branch maps item_type to
+			// item_type below 100 means gold items; the giftbag branch maps item_type to
 			// PurchaseActivity.keyset[item_type - 100], so it needs item_type of at least 100
 			// there.
-			if (item_type < 99) {
+			if (item_type < 100) {
 				//首充判断，成功的话就*2 显示，原价值就变成代划线价格
 				if(PurchaseActivity.firstChargePriceList!=null&&PurchaseActivity.firstChargePriceList.size()!=0
 						&&PurchaseActivity.firstChargePriceList.contains((int)mList.get(position).getAmount())){
@@ -150,8 +150,7 @@ public class BersamaItemAdapter extends MimopayBaseAdapter {
 					params.put("goods_type", String.valueOf(5));
 					params.put("yuanbao_amount", String.valueOf(0));
 
-					// Strictly greater than 99, unlike the display test, so item_type 99 sends no
-					// giftbag_id.
+					// Greater than 99, as in the display test, so item_type 99 sends no giftbag_id.
 					if(item_type>99){//礼包提交giftbag_id
 						if(mGiftbags!=null&&mGiftbags.size()!=0){
 							params.put("giftbag_id",  String.valueOf((mGiftbags.get(position)).getGiftbag_id()));

@@ -73,7 +73,7 @@ public class CodaItemAdapter extends ItemBaseAdapter {
 			viewHolder.detail = (TextView)convertView.findViewById(context.getResources().getIdentifier("detail_info", "id", Xinyd.PACKAGE_NAME));
 			// The struck-through detail shows the base total, so a doubled first-charge total
 			// reads as a discount over it.
-			viewHolder.detail.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			viewHolder.detail.getPaint().setFlags(viewHolder.detail.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			viewHolder.buy = (Button)convertView.findViewById(context.getResources().getIdentifier("item_buy", "id", Xinyd.PACKAGE_NAME));
 			convertView.setTag(viewHolder);
 		} else{
@@ -103,7 +103,7 @@ public class CodaItemAdapter extends ItemBaseAdapter {
 			
 			// Amounts in firstChargePriceList get double the total shown, e.g. 1350 becomes
 			// "2,700".
-			if (item_type<99) {
+			if (item_type<100) {
 				if(PurchaseActivity.firstChargePriceList!=null&&PurchaseActivity.firstChargePriceList.size()!=0
 						&&PurchaseActivity.firstChargePriceList.contains((int)mList.get(position).getAmount())){
 					viewHolder.total.setText(String.format("%,d", mList.get(position).getTotal()*2)+type_name);
@@ -155,8 +155,7 @@ public class CodaItemAdapter extends ItemBaseAdapter {
 					params.put("goods_type", String.valueOf(5));
 					params.put("yuanbao_amount", String.valueOf(0));
 
-					// Only item_type above 99 attaches a giftbag_id, so 99 is handled as neither
-					// gold nor giftbag here.
+					// Only item_type above 99 attaches a giftbag_id.
 					if(item_type>99){//礼包提交giftbag_id
 						if(mGiftbags!=null&&mGiftbags.size()!=0){
 							params.put("giftbag_id",  String.valueOf((mGiftbags.get(position)).getGiftbag_id()));

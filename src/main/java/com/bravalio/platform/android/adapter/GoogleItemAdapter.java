@@ -59,11 +59,15 @@ public class GoogleItemAdapter extends ItemBaseAdapter {
 	}
 
 	/**
-	 * This constructor leaves googlebuyBuyListener null, so a successful order from an adapter
-	 * built this way throws when onBuy is called.
+	 * An adapter built this way gets its listener through setOnBuyListener.
 	 */
 	public GoogleItemAdapter(Context context, Payment_method method, ArrayList<Gold> amounts, int item_type,Handler handler,ArrayList<Giftbag> giftbags){
 		super(context, method, amounts, item_type,handler,giftbags);
+	}
+
+	@Override
+	public void setOnBuyListener(OnBuyListener onBuyListener) {
+		googlebuyBuyListener = onBuyListener;
 	}
 
 	@Override
@@ -80,7 +84,7 @@ public class GoogleItemAdapter extends ItemBaseAdapter {
 			convertView = (RelativeLayout)inflater.inflate(context.getResources().getIdentifier("com_bravalio_amount_item", "layout", Xinyd.PACKAGE_NAME), null);	
 			viewHolder.total = (TextView) convertView.findViewById(context.getResources().getIdentifier("total_amount", "id", Xinyd.PACKAGE_NAME));
 			viewHolder.detail = (TextView) convertView.findViewById(context.getResources().getIdentifier("detail_info", "id", Xinyd.PACKAGE_NAME));
-			viewHolder.detail.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			viewHolder.detail.getPaint().setFlags(viewHolder.detail.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			viewHolder.buy = (Button) convertView.findViewById(context.getResources().getIdentifier("item_buy", "id", Xinyd.PACKAGE_NAME));
 			convertView.setTag(viewHolder);
 		}
@@ -117,7 +121,7 @@ public class GoogleItemAdapter extends ItemBaseAdapter {
 				viewHolder.buy.setVisibility(View.VISIBLE);
 				viewHolder.total.setGravity(Gravity.CENTER);
 				viewHolder.total.setTextSize(25);
-				if (item_type < 99) {
+				if (item_type < 100) {
 					// When the amount is in the first-charge list, the shown total is doubled and
 					// the original total stays visible struck through, e.g. total 1350 shows
 					// "2,700" over "1,350".
@@ -190,7 +194,7 @@ public class GoogleItemAdapter extends ItemBaseAdapter {
 							params.put("pay_type_id", String.valueOf(method.getPay_type_id()));
 							params.put("method_id", String.valueOf(method.getPay_method_id()));
 							// This map is only sent for giftbags (line 216); the item_type below
-							// 99 path passes its values straight to get_order_web.
+							// 100 path passes its values straight to get_order_web.
 							params.put("pay_amount", String.valueOf(mList.get(pos).getAmount()));
 							params.put("server_id", String.valueOf(Xinyd.SERVER_ID));
 							params.put("currency_name", "IDR");
@@ -200,7 +204,7 @@ public class GoogleItemAdapter extends ItemBaseAdapter {
 							try {
 								// The order request is made on the calling thread, so the UI waits
 								// until the server replies.
-								if (item_type < 99) {							
+								if (item_type < 100) {							
 									String order = Xinyd.get_order_web(
 											Xinyd.SERVER_ID,
 											method.getPay_type_id(),

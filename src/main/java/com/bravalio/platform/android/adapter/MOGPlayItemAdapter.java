@@ -62,7 +62,7 @@ public class MOGPlayItemAdapter extends ItemBaseAdapter {
 			viewHolder.detail=(TextView) convertView.findViewById(context.getResources().getIdentifier("detail_info", "id", Xinyd.PACKAGE_NAME));
 			// setFlags replaces every paint flag with strike-through alone, so the basic amount
 			// shows crossed out next to the total.
-			viewHolder.detail.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
+			viewHolder.detail.getPaint().setFlags(viewHolder.detail.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
 			viewHolder.buy = (Button)convertView.findViewById(context.getResources().getIdentifier("item_buy", "id", Xinyd.PACKAGE_NAME));
 			convertView.setTag(viewHolder);
 		}else{

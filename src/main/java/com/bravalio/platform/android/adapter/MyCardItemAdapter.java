@@ -65,7 +65,7 @@ public class MyCardItemAdapter extends ItemBaseAdapter{
             viewHolder.detail = (TextView) convertView.findViewById(context.getResources().getIdentifier("detail_info","id", Xinyd.PACKAGE_NAME));
             // The strike-through flag is set only when the row is first inflated. Recycled rows
             // keep it because they reuse the same TextView.
-            viewHolder.detail.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            viewHolder.detail.getPaint().setFlags(viewHolder.detail.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             viewHolder.buy = (Button) convertView.findViewById(context.getResources().getIdentifier("item_buy","id", Xinyd.PACKAGE_NAME));
             convertView.setTag(viewHolder);
         } else {

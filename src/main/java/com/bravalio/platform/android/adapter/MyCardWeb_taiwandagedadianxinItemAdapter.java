@@ -88,10 +88,8 @@ public class MyCardWeb_taiwandagedadianxinItemAdapter extends ItemBaseAdapter{
             viewHolder.detail=(TextView) convertView.findViewById(
                     context.getResources().getIdentifier("detail_info",
                             "id", Xinyd.PACKAGE_NAME));
-            // setFlags replaces every paint flag with strike-through alone, which also clears
-            // flags such as anti-aliasing.
             viewHolder.detail.getPaint().setFlags(
-                    Paint.STRIKE_THRU_TEXT_FLAG);
+                    viewHolder.detail.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             viewHolder.buy=(Button) convertView.findViewById(
                     context.getResources().getIdentifier("item_buy",
                             "id", Xinyd.PACKAGE_NAME));

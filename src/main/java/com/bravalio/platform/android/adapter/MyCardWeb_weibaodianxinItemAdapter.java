@@ -83,10 +83,8 @@ public class MyCardWeb_weibaodianxinItemAdapter extends ItemBaseAdapter{
 	                    context.getResources().getIdentifier("total_amount", "id", Xinyd.PACKAGE_NAME));
 	            viewHolder.detail = (TextView) convertView.findViewById(
 	                    context.getResources().getIdentifier("detail_info", "id", Xinyd.PACKAGE_NAME));
-	            // setFlags overwrites all paint flags with strike-through only, which clears
-	            // anti-aliasing as well.
 	            viewHolder.detail.getPaint().setFlags(
-	                    Paint.STRIKE_THRU_TEXT_FLAG);
+	                    viewHolder.detail.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 	            viewHolder.buy = (Button) convertView.findViewById(
 	                    context.getResources().getIdentifier("item_buy", "id", Xinyd.PACKAGE_NAME));
 	            convertView.setTag(viewHolder);

@@ -82,10 +82,8 @@ public class MyCardWeb_yataidianxinItemAdapter extends ItemBaseAdapter{
 	                    context.getResources().getIdentifier("total_amount", "id", Xinyd.PACKAGE_NAME));
 	            viewHolder.detail = (TextView) convertView.findViewById(
 	                    context.getResources().getIdentifier("detail_info", "id", Xinyd.PACKAGE_NAME));
-	            // Only the strike-through flag is left set, and anti-aliasing and the other paint
-	            // flags are cleared.
 	            viewHolder.detail.getPaint().setFlags(
-	                    Paint.STRIKE_THRU_TEXT_FLAG);
+	                    viewHolder.detail.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 	            viewHolder.buy = (Button) convertView.findViewById(
 	                    context.getResources().getIdentifier("item_buy", "id", Xinyd.PACKAGE_NAME));
 	            convertView.setTag(viewHolder);

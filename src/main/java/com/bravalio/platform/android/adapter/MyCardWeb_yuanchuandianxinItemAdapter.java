@@ -90,7 +90,7 @@ public class MyCardWeb_yuanchuandianxinItemAdapter extends ItemBaseAdapter {
 					context.getResources().getIdentifier("detail_info", "id", Xinyd.PACKAGE_NAME));
 			// Strikes through the base amount so it reads as the pre-bonus figure next to the
 			// total.
-			viewHolder.detail.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); 
+			viewHolder.detail.getPaint().setFlags(viewHolder.detail.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); 
 			viewHolder.buy = (Button)convertView.findViewById(
 					context.getResources().getIdentifier("item_buy", "id", Xinyd.PACKAGE_NAME));
 			

@@ -57,7 +57,7 @@ public class SevelinItemAdapter extends MimopayBaseAdapter {
 			convertView = (RelativeLayout) inflater.inflate(context.getResources().getIdentifier("com_bravalio_amount_item", "layout", Xinyd.PACKAGE_NAME), null);
 			viewHolder.total = (TextView) convertView.findViewById(context.getResources().getIdentifier("total_amount", "id", Xinyd.PACKAGE_NAME));
 			viewHolder.detail = (TextView) convertView.findViewById(context.getResources().getIdentifier("detail_info", "id", Xinyd.PACKAGE_NAME));
-	        viewHolder.detail.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+	        viewHolder.detail.getPaint().setFlags(viewHolder.detail.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 	        viewHolder.buy = (Button)convertView.findViewById(context.getResources().getIdentifier("item_buy", "id", Xinyd.PACKAGE_NAME));
 			convertView.setTag(viewHolder);
 		}else 
@@ -89,7 +89,7 @@ public class SevelinItemAdapter extends MimopayBaseAdapter {
 		viewHolder.buy.setVisibility(View.VISIBLE);
 		viewHolder.total.setGravity(Gravity.CENTER);
 		viewHolder.total.setTextSize(25);
-		if(item_type < 99){
+		if(item_type < 100){
 		// first charge at this price counts double
 		if(PurchaseActivity.firstChargePriceList != null && PurchaseActivity.firstChargePriceList.size()!= 0 && 
 				(PurchaseActivity.firstChargePriceList.contains((int)(mList.get(position).getAmount())))){

@@ -64,7 +64,7 @@ public class TelkomselUpointItemAdapter extends MimopayBaseAdapter {
 			viewHolder.detail = (TextView) convertView.findViewById(context.getResources().getIdentifier("detail_info", "id", Xinyd.PACKAGE_NAME));
 			// Struck-through styling lets the detail line show the undoubled amount beside a
 			// doubled first-charge total.
-			viewHolder.detail.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			viewHolder.detail.getPaint().setFlags(viewHolder.detail.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			viewHolder.buy = (Button) convertView.findViewById(context.getResources().getIdentifier("item_buy", "id", Xinyd.PACKAGE_NAME));
 			convertView.setTag(viewHolder);
 		} else {
@@ -98,7 +98,7 @@ public class TelkomselUpointItemAdapter extends MimopayBaseAdapter {
 				viewHolder.total.setGravity(Gravity.CENTER);
 				viewHolder.total.setTextSize(25f);
 				// 根据item_type区分充值和礼包，并添加后缀或者商品名
-				if (item_type < 99) {
+				if (item_type < 100) {
 					// 如果当前商品是优惠商品
 					if (PurchaseActivity.firstChargePriceList != null && PurchaseActivity.firstChargePriceList.size() != 0 && PurchaseActivity.firstChargePriceList.contains((int)(mList.get(pos).getAmount()))) {
 						// The total is doubled as a long before formatting, e.g. a total of 1350

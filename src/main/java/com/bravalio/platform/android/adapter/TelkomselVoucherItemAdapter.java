@@ -63,7 +63,7 @@ public class TelkomselVoucherItemAdapter extends MimopayBaseAdapter {
 			viewHolder.detail = (TextView)convertView.findViewById(context.getResources().getIdentifier("detail_info", "id", Xinyd.PACKAGE_NAME));
 			// The detail line is drawn struck through; it shows the undoubled total next to a
 			// doubled first-charge total.
-			viewHolder.detail.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			viewHolder.detail.getPaint().setFlags(viewHolder.detail.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			viewHolder.buy = (Button)convertView.findViewById(context.getResources().getIdentifier("item_buy", "id", Xinyd.PACKAGE_NAME));
 			convertView.setTag(viewHolder);
 		}
@@ -94,7 +94,7 @@ public class TelkomselVoucherItemAdapter extends MimopayBaseAdapter {
 			viewHolder.buy.setVisibility(View.VISIBLE);
 			viewHolder.total.setGravity(Gravity.CENTER);
 			viewHolder.total.setTextSize(25);
-			if(item_type<99){
+			if(item_type<100){
 				// An amount in the first-charge price list shows double the total, e.g. total 1350
 				// displays as "2,700" plus type_name, with the undoubled value struck through
 				// below.

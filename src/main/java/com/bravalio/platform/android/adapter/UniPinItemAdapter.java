@@ -63,7 +63,7 @@ public class UniPinItemAdapter extends ItemBaseAdapter {
 							"layout", Xinyd.PACKAGE_NAME), null);
 			viewHolder.total = (TextView)convertView.findViewById(context.getResources().getIdentifier("total_amount", "id", Xinyd.PACKAGE_NAME));
 			viewHolder.detail = (TextView)convertView.findViewById(context.getResources().getIdentifier("detail_info", "id", Xinyd.PACKAGE_NAME));
-			viewHolder.detail.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			viewHolder.detail.getPaint().setFlags(viewHolder.detail.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			viewHolder.buy = (Button)convertView.findViewById(context.getResources().getIdentifier("item_buy", "id", Xinyd.PACKAGE_NAME));
 			convertView.setTag(viewHolder);
 		}
@@ -92,7 +92,7 @@ public class UniPinItemAdapter extends ItemBaseAdapter {
 			viewHolder.buy.setVisibility(View.VISIBLE);
 			viewHolder.total.setGravity(Gravity.CENTER);
 			viewHolder.total.setTextSize(25);
-			if(item_type<99){
+			if(item_type<100){
 				// First-charge amounts show double the total, e.g. 1350 becomes "2,700", with the
 				// struck-through original visible below.
 				if(PurchaseActivity.firstChargePriceList != null && PurchaseActivity.firstChargePriceList.size() != 0 && PurchaseActivity.firstChargePriceList.contains((int) mList.get(pos).getAmount())){

@@ -60,7 +60,7 @@ public class XLPulsaItemAdapter extends MimopayBaseAdapter{
 			viewHolder.detail = (TextView)convertView.findViewById(context.getResources().getIdentifier("detail_info", "id", Xinyd.PACKAGE_NAME));
 			// Strike-through marks the detail text as the base total, crossed out beside the
 			// doubled first top-up total.
-			viewHolder.detail.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			viewHolder.detail.getPaint().setFlags(viewHolder.detail.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			viewHolder.buy = (Button)convertView.findViewById(context.getResources().getIdentifier("item_buy", "id", Xinyd.PACKAGE_NAME));
 			convertView.setTag(viewHolder);
 		}else{
@@ -87,7 +87,7 @@ public class XLPulsaItemAdapter extends MimopayBaseAdapter{
 			viewHolder.buy.setVisibility(View.VISIBLE);
 			viewHolder.total.setGravity(Gravity.CENTER);
 			viewHolder.total.setTextSize(25);
-			if(item_type < 99){
+			if(item_type < 100){
 				// Doubling applies only when the row's amount, cast to int, is in the first-charge
 				// price list; a null or empty list means no row is doubled.
 				if(PurchaseActivity.firstChargePriceList != null && 

@@ -57,7 +57,7 @@ public class XLVoucherItemAdapter extends MimopayBaseAdapter{
 			viewHolder.total = (TextView) convertView.findViewById(context.getResources().getIdentifier("total_amount", "id", Xinyd.PACKAGE_NAME));
 			viewHolder.detail = (TextView)convertView.findViewById(context.getResources().getIdentifier("detail_info", "id", Xinyd.PACKAGE_NAME));
 			// Strike-through shows the undoubled total next to the doubled first top-up total.
-			viewHolder.detail.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			viewHolder.detail.getPaint().setFlags(viewHolder.detail.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			viewHolder.buy = (Button)convertView.findViewById(context.getResources().getIdentifier("item_buy", "id", Xinyd.PACKAGE_NAME));
 			convertView.setTag(viewHolder);
 		}else{
@@ -83,7 +83,7 @@ public class XLVoucherItemAdapter extends MimopayBaseAdapter{
 			viewHolder.buy.setVisibility(View.VISIBLE);
 			viewHolder.total.setGravity(Gravity.CENTER);
 			viewHolder.total.setTextSize(25);
-			if(item_type < 99){
+			if(item_type < 100){
 				// The bonus applies only when the int-cast amount is in a non-empty first-charge
 				// price list.
 				if(PurchaseActivity.firstChargePriceList != null && 

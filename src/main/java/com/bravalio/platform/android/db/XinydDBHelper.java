@@ -137,9 +137,6 @@ public class XinydDBHelper extends SQLiteOpenHelper {
         db.execSQL(
                 "insert into pay_amount(pay_type_id,pay_method_id,currency,amount,total,basic,extra,huodong,product_id,type) values(?,?,?,?,?,?,?,?,?,?)",
                 new Object[] { 3, 2, 6, 5000000, 42500, 540, 5, 4, "", 1 });
-        db.execSQL(
-                "insert into pay_amount(pay_type_id,pay_method_id,currency,amount,total,basic,extra,huodong,product_id,type) values(?,?,?,?,?,?,?,?,?,?)",
-                new Object[] { 3, 2, 6, 50000, 425, 540, 5 , 4, "", 1});
 
         // rows without bound values, all columns NULL
         db.execSQL(

@@ -62,12 +62,12 @@ public class BankTransfer extends PurchaseBaseFragment {
 	
 	@Override
 	protected ArrayList<Gold> refreshList() {
-		// item_type below 99 is a fixed item list, otherwise giftbags from the server
+		// item_type below 100 is a fixed item list, otherwise giftbags from the server
 		mgiftbags = new ArrayList<Giftbag>();
 		ArrayList<Gold> goldList = new ArrayList<Gold>();
 		// Value 99 falls in the fixed-list branch too; giftbag mode needs item_type of at least
 		// 100, since the index is item_type - 100.
-		if(item_type < 99){
+		if(item_type < 100){
 			// Every fourth amount is 7200 times a multiplier that scales with price, e.g.
 			// 1000000.0 gives 7200*2 = 14400.
 			goldList.add(new Gold(10, 1, 7, 500000.0,7200*1,7200*1,0,7200*1));

@@ -61,9 +61,9 @@ public class BcaATM extends PurchaseBaseFragment{
 	protected ArrayList<Gold> refreshList() {
 		mgiftbags = new ArrayList<Giftbag>();
 		ArrayList<Gold> goldList = new ArrayList<Gold>();
-		// Below 99 gives the fixed list; giftbag mode indexes PurchaseActivity.keyset with
+		// Below 100 gives the fixed list; giftbag mode indexes PurchaseActivity.keyset with
 		// item_type - 100.
-		if(item_type < 99){
+		if(item_type < 100){
 			// Amounts are price / 500 in the fixed list, e.g. 50000.0 gives 100, times 6 gives
 			// 600.
 			goldList.add(new Gold(3, 2, 7, 50000.0,600,600,0,0));

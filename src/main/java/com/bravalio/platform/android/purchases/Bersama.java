@@ -64,7 +64,7 @@ public class Bersama extends PurchaseBaseFragment{
 		mgiftbags = new ArrayList<Giftbag>();
 		ArrayList<Gold> goldList = new ArrayList<Gold>();
 		// The fixed list uses the same price-to-amount ratio as BcaATM, e.g. 200000.0 gives 2400.
-		if(item_type < 99){
+		if(item_type < 100){
 			goldList.add(new Gold(3,6, 7, 50000.0,600,600,0,0));
 			goldList.add(new Gold(3,6, 7, 100000.0,1200,1200,0,0));
 			goldList.add(new Gold(3,6, 7, 200000.0,2400,2400,0,0));

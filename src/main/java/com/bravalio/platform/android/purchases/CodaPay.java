@@ -74,7 +74,7 @@ public class CodaPay extends PurchaseBaseFragment implements PaymentResultHandle
 	protected ArrayList<Gold> refreshList() {
 		mgiftbags = new ArrayList<Giftbag>();
 		ArrayList<Gold> goldList = new ArrayList<Gold>();
-		if(item_type < 99){
+		if(item_type < 100){
 			// Fixed amounts are price times 0.012, e.g. 10000.0 gives 120.
 			goldList.add(new Gold(11,1, 7, 10000.0,120,120,0,0));
 			goldList.add(new Gold(11,1, 7, 20000.0,240,240,0,0));

@@ -105,7 +105,7 @@ public class GV extends PurchaseBaseFragment {
 	protected  ArrayList<Gold>  refreshList(){
 		mgiftbags=new ArrayList<Giftbag>();
 		ArrayList<Gold> allGoldList = new ArrayList<Gold>();
-		if(item_type<99){
+		if(item_type<100){
 			
 			allGoldList.add(new Gold(4, 1, 7, 10000, 120, 120,0,0));
 			allGoldList.add(new Gold(4, 1, 7, 50000, 600, 600,0,0));

@@ -76,7 +76,7 @@ public class GooglePlay extends PurchaseBaseFragment {
     protected  ArrayList<Gold>  refreshList(){
         mgiftbags=new ArrayList<Giftbag>();
         ArrayList<Gold> allGoldList = new ArrayList<Gold>();
-        if(item_type<99){
+        if(item_type<100){
             
             allGoldList.add(new Gold(15, 1, 7, 12000, 135, 135,0,0,"com.idgameland.poketmasterpro.135diamonds"));
             allGoldList.add(new Gold(15, 1, 7, 35000, 400, 400,0,0,"com.idgameland.poketmasterpro.400diamonds"));

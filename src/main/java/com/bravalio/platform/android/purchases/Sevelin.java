@@ -68,9 +68,8 @@ public class Sevelin extends PurchaseBaseFragment {
     protected ArrayList<Gold> refreshList() {
         mgiftbags = new ArrayList<Giftbag>();
         ArrayList<Gold> goldList = new ArrayList<Gold>();
-        // Types 99 through 100 and above use the gift bag path; item_type 99 then indexes
-        // keyset[-1] and throws.
-        if (item_type < 99) {
+        // Types from 100 use the gift bag path, which indexes keyset[item_type - 100].
+        if (item_type < 100) {
             goldList.add(new Gold(3, 1, 7, 5000, 60, 60, 0, 0));
             goldList.add(new Gold(3, 1, 7, 10000, 120, 120, 0, 0));
             goldList.add(new Gold(3, 1, 7, 20000, 240, 240, 0, 0));

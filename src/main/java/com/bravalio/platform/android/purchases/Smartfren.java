@@ -68,8 +68,8 @@ public class Smartfren extends PurchaseBaseFragment {
     protected ArrayList<Gold> refreshList() {
         mgiftbags = new ArrayList<Giftbag>();
         ArrayList<Gold> goldList = new ArrayList<Gold>();
-        // Item type 99 goes to the gift bag path and indexes keyset[-1], which throws.
-        if (item_type < 99) {
+        // Types from 100 use the gift bag path, which indexes keyset[item_type - 100].
+        if (item_type < 100) {
             goldList.add(new Gold(3, 1, 7, 5000, 60, 60, 0, 0));
             goldList.add(new Gold(3, 1, 7, 10000, 120, 120, 0, 0));
             goldList.add(new Gold(3, 1, 7, 20000, 240, 240, 0, 0));

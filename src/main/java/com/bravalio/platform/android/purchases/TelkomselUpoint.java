@@ -70,7 +70,7 @@ public class TelkomselUpoint extends PurchaseBaseFragment {
     protected ArrayList<Gold> refreshList() {
         mgiftbags = new ArrayList<Giftbag>();
         ArrayList<Gold> goldList = new ArrayList<Gold>();
-        if (item_type < 99) {
+        if (item_type < 100) {
             goldList.add(new Gold(3, 4, 7, 5000, 60, 60, 0, 0));
             goldList.add(new Gold(3, 4, 7, 10000, 120, 120, 0, 0));
             // This tier is 25000 paired with 300, not the 20000 used in the method 1 lists; the

@@ -52,7 +52,7 @@ public class UniPin extends PurchaseBaseFragment {
 	protected ArrayList<Gold> refreshList() {
 		mgiftbags = new ArrayList<Giftbag>();
 		ArrayList<Gold> goldList = new ArrayList<Gold>();
-		if (item_type < 99) {
+		if (item_type < 100) {
 			goldList.add(new Gold(1, 1, 7, 10000, 120, 120, 0, 0));
 			goldList.add(new Gold(1, 1, 7, 20000, 240, 240, 0, 0));
 			goldList.add(new Gold(1, 1, 7, 50000, 600, 600, 0, 0));

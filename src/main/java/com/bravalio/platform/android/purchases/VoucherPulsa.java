@@ -52,7 +52,7 @@ public class VoucherPulsa extends PurchaseBaseFragment {
 	protected ArrayList<Gold> refreshList() {
 		mgiftbags = new ArrayList<Giftbag>();
 		ArrayList<Gold> goldList = new ArrayList<Gold>();
-		if (item_type < 99) {
+		if (item_type < 100) {
 			goldList.add(new Gold(3, 3, 7, 5000, 60, 60, 0, 0));
 			goldList.add(new Gold(3, 3, 7, 10000, 120, 120, 0, 0));
 			goldList.add(new Gold(3, 3, 7, 25000, 300, 300, 0, 0));
