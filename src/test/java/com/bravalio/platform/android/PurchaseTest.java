@@ -85,6 +85,13 @@ public class PurchaseTest extends SdkTest {
 		return all.toString();
 	}
 
+	/** Google Play services on the device, which the GooglePlay page asks for before an order. */
+	private static void installPlayServices() {
+		PackageInfo playServices = new PackageInfo();
+		playServices.packageName = "com.google.android.gms";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(playServices);
+	}
+
 	/** The order numbers kept in the local pay_order table. */
 	private static String storedOrders() {
 		return stored("SELECT group_concat(order_sn) FROM pay_order");
@@ -126,9 +133,7 @@ public class PurchaseTest extends SdkTest {
 
 	@Test
 	public void googlePlayHandsTheOrderToTheGamesBilling() {
-		PackageInfo playServices = new PackageInfo();
-		playServices.packageName = "com.google.android.gms";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(playServices);
+		installPlayServices();
 		buy(0);
 		String order = lastOrder();
 		assertEquals("com.idgameland.poketmasterpro.135diamonds|" + order + "|12000.0", billing.get(0));
@@ -137,9 +142,7 @@ public class PurchaseTest extends SdkTest {
 
 	@Test
 	public void aBuyListenerSetOnThePageReachesGooglePlaysBuy() {
-		PackageInfo playServices = new PackageInfo();
-		playServices.packageName = "com.google.android.gms";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(playServices);
+		installPlayServices();
 		Xinyd.XYD_BUY_LISTENER = null;
 		((PurchaseBaseFragment) pick(0)).setOnBuyListener(new OnBuyListener() {
 			public void onBuy(String productId, String orderId, double price) {
@@ -152,9 +155,7 @@ public class PurchaseTest extends SdkTest {
 
 	@Test
 	public void itemType99ListsTheFixedAmounts() {
-		PackageInfo playServices = new PackageInfo();
-		playServices.packageName = "com.google.android.gms";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(playServices);
+		installPlayServices();
 		for (int method = 0; method < 9; method++) {
 			((PurchaseBaseFragment) pick(method)).updateItemType(99);
 			assertTrue("method " + method, amounts().getCount() > 1);
@@ -250,9 +251,7 @@ public class PurchaseTest extends SdkTest {
 
 	@Test
 	public void unreachableServerAndRefusedOrdersShowTheirTips() {
-		PackageInfo playServices = new PackageInfo();
-		playServices.packageName = "com.google.android.gms";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(playServices);
+		installPlayServices();
 		String[] unreachable = { "networkError", "networkError", "networkError", "networkError", "networkError", "networkError", null,
 				"networkError", "networkError", "ensure_network", "ensure_network" };
 		server.stop();
@@ -267,9 +266,7 @@ public class PurchaseTest extends SdkTest {
 
 	@Test
 	public void refusedOrdersShowInitialOrderFailed() {
-		PackageInfo playServices = new PackageInfo();
-		playServices.packageName = "com.google.android.gms";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(playServices);
+		installPlayServices();
 		Xinyd.XYD_USER_ENTITY.setUser_id("nobody");
 		for (int method = 0; method < 11; method++) {
 			ShadowToast.reset();
