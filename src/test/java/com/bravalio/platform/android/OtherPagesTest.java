@@ -36,7 +36,6 @@ import platformserver.PlatformServer;
 /** The pages PurchaseActivity loads by class name that its list doesn't name, and the Mimopay screen. */
 public class OtherPagesTest extends SdkTest {
 	private ActivityController<PurchaseActivity> controller;
-	private PurchaseActivity picker;
 	private String uid;
 
 	@Before
@@ -58,28 +57,12 @@ public class OtherPagesTest extends SdkTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private Fragment page() {
-		return picker.getSupportFragmentManager().findFragmentByTag("Purchase");
-	}
-
-	private void buy(int row) {
-		ListView items = (ListView) picker.findViewById(id("purchase_items"));
-		items.getAdapter().getView(row, null, items).findViewById(id("item_buy")).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private PlatformServer.Order lastOrder() {
 		return server.lastOrder();
 	}
 
 	private String pageUrl() {
 		return shownUrl(page());
-	}
-
-	private static String logged(String tag) {
-		StringBuilder all = new StringBuilder();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) all.append(item.msg).append('\n');
-		return all.toString();
 	}
 
 	private static void collect(View view, Class<?> type, List<View> found) {

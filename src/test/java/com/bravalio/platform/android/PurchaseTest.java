@@ -34,7 +34,6 @@ import java.util.List;
 
 /** The payment picker and its methods, from Xinyd.purchase, through to each order. */
 public class PurchaseTest extends SdkTest {
-	private PurchaseActivity picker;
 	private String uid;
 	private final List<String> billing = new ArrayList<String>();
 
@@ -63,26 +62,8 @@ public class PurchaseTest extends SdkTest {
 		return page();
 	}
 
-	private Fragment page() {
-		return picker.getSupportFragmentManager().findFragmentByTag("Purchase");
-	}
-
 	private ListAdapter amounts() {
 		return ((ListView) view(picker, "purchase_items")).getAdapter();
-	}
-
-	/** Taps Buy on an amount row of the shown page. */
-	private void buy(int row) {
-		ListView items = (ListView) view(picker, "purchase_items");
-		items.getAdapter().getView(row, null, items).findViewById(
-				picker.getResources().getIdentifier("item_buy", "id", Xinyd.PACKAGE_NAME)).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private String logged(String tag) {
-		StringBuilder all = new StringBuilder();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) all.append(item.msg).append('\n');
-		return all.toString();
 	}
 
 	/** Google Play services on the device, which the GooglePlay page asks for before an order. */

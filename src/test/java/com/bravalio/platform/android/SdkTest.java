@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -29,6 +30,8 @@ import platformserver.PlatformServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class SdkTest {
 	protected PlatformServer server;
+	/** The payment picker a purchase test has open. */
+	protected PurchaseActivity picker;
 
 	@Before
 	public void startSdk() throws Exception {
@@ -64,6 +67,27 @@ public abstract class SdkTest {
 	/** The address the page shown by PurchaseActivity.unipinChange loaded. */
 	protected static String shownUrl(android.support.v4.app.Fragment page) {
 		return shadowOf((android.webkit.WebView) ((android.view.ViewGroup) page.getView()).getChildAt(0)).getLastLoadedUrl();
+	}
+
+	/** The payment page the picker shows. */
+	protected android.support.v4.app.Fragment page() {
+		return picker.getSupportFragmentManager().findFragmentByTag("Purchase");
+	}
+
+	/** Taps Buy on an amount row of the shown page. */
+	protected void buy(int row) {
+		android.widget.ListView items = (android.widget.ListView) picker.findViewById(
+				picker.getResources().getIdentifier("purchase_items", "id", Xinyd.PACKAGE_NAME));
+		items.getAdapter().getView(row, null, items).findViewById(
+				picker.getResources().getIdentifier("item_buy", "id", Xinyd.PACKAGE_NAME)).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Everything logged under the tag, a line each. */
+	protected static String logged(String tag) {
+		StringBuilder all = new StringBuilder();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) all.append(item.msg).append('\n');
+		return all.toString();
 	}
 
 	protected static String tip(String key) {
