@@ -30,7 +30,7 @@ public class MimopayActivity extends Activity{
 	Mimopay mMimopay = null;
 	MimopayInterface mimopayInterface = new MimopayInterface() {
 		@Override
-		public void onReturn(String arg0, ArrayList<String> arg1) {
+		public void onReturn(String status, ArrayList<String> info) {
 		};
 	};
 	

@@ -90,7 +90,7 @@ public class AccountAdapter extends BaseAdapter {
 		viewHolder.textView.setText(mList.get(position).getLogin_email());
 		viewHolder.delete_account.setOnClickListener(new ImageButton.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				new AlertDialog.Builder(context)
 				.setTitle(Constant.tips.get(Xinyd.LANG).get("title"))
 				.setMessage(Constant.tips.get(Xinyd.LANG).get("message"))

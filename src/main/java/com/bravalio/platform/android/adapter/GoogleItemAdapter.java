@@ -51,11 +51,11 @@ public class GoogleItemAdapter extends ItemBaseAdapter {
 	 */
 	private boolean async_in_progress = false;
 
-	private OnBuyListener googlebuyBuyListener;
+	private OnBuyListener googleBuyListener;
 
 	public GoogleItemAdapter(Context context, Payment_method method, ArrayList<Gold> amounts, int item_type,Handler handler,OnBuyListener mListener,ArrayList<Giftbag> giftbags){
 		super(context, method, amounts, item_type,handler,giftbags);
-		googlebuyBuyListener = mListener;
+		googleBuyListener = mListener;
 	}
 
 	/**
@@ -67,7 +67,7 @@ public class GoogleItemAdapter extends ItemBaseAdapter {
 
 	@Override
 	public void setOnBuyListener(OnBuyListener onBuyListener) {
-		googlebuyBuyListener = onBuyListener;
+		googleBuyListener = onBuyListener;
 	}
 
 	@Override
@@ -235,7 +235,7 @@ public class GoogleItemAdapter extends ItemBaseAdapter {
 										// Set before onBuy so that a re-entrant tap from within
 										// the listener is ignored.
 										async_in_progress = true;
-										googlebuyBuyListener.onBuy(goodsId,orderId,mList.get(pos).getAmount());
+										googleBuyListener.onBuy(goodsId,orderId,mList.get(pos).getAmount());
 									} else {//初始化订单数据出现异常
 										XinydToastUtil.showMessage(context, Constant.tips
 												.get(Xinyd.LANG).get(
@@ -280,7 +280,7 @@ public class GoogleItemAdapter extends ItemBaseAdapter {
 											}
 										}).start();
 										async_in_progress = true;
-										googlebuyBuyListener.onBuy(goodsId,orderId,mList.get(pos).getAmount());
+										googleBuyListener.onBuy(goodsId,orderId,mList.get(pos).getAmount());
 									} else {//初始化订单数据出现异常
 										XinydToastUtil.showMessage(context, Constant.tips
 												.get(Xinyd.LANG).get(

@@ -33,7 +33,7 @@ public class MimopayBaseAdapter  extends ItemBaseAdapter {
 		//after payment return listener
 		MimopayInterface MI = new MimopayInterface() {
 			@Override
-			public void onReturn(String paramString, ArrayList<String> paramArrayList) 
+			public void onReturn(String status, ArrayList<String> info) 
 			{
 			}
 		};
@@ -76,8 +76,8 @@ public class MimopayBaseAdapter  extends ItemBaseAdapter {
 			
 			MimopayInterface MI = new MimopayInterface() {
 				@Override
-				public void onReturn(String paramString,
-						ArrayList<String> paramArrayList) 
+				public void onReturn(String status,
+						ArrayList<String> info) 
 				{
 				}
 			};

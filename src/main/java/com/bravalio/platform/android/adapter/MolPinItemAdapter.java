@@ -115,10 +115,10 @@ public class MolPinItemAdapter extends ItemBaseAdapter {
 		        				molPayObj.pinPay(context, inputBundle, 
 		        					new PaymentListener(){
 		        						@Override
-		        						public void onBack(int arg0, Bundle arg1) {
+		        						public void onBack(int code, Bundle result) {
 		        							// The payment result is only logged; this adapter
 		        							// makes no further use of it.
-		        							Log.i("molpin",arg1.toString());
+		        							Log.i("molpin",result.toString());
 		        						}
 		        					}					
 		        				);

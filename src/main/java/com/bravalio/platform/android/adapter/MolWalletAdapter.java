@@ -114,10 +114,10 @@ public class MolWalletAdapter extends ItemBaseAdapter {
 		        				molPayObj.walletPay(context, inputBundle, 
 		        					new PaymentListener(){
 		        						@Override
-		        						public void onBack(int arg0, Bundle arg1) {
+		        						public void onBack(int code, Bundle result) {
 		        							// The wallet result is only logged; this adapter makes
 		        							// no further use of it.
-		        							Log.i("molwallet",arg1.toString());
+		        							Log.i("molwallet",result.toString());
 		        						}
 		        					}					
 		        				);
