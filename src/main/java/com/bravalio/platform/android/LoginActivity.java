@@ -63,7 +63,7 @@ public class LoginActivity extends Activity {
 		username = (EditText)findViewById(this.getResources().getIdentifier("input_user_name", "id", Xinyd.PACKAGE_NAME));
 		password = (EditText)findViewById(this.getResources().getIdentifier("input_password", "id", Xinyd.PACKAGE_NAME));
 		repassword = (EditText)findViewById(this.getResources().getIdentifier("repassword", "id", Xinyd.PACKAGE_NAME));
-		checkin_button = (Button)findViewById(this.getResources().getIdentifier("register", "id", Xinyd.PACKAGE_NAME));;
+		checkin_button = (Button)findViewById(this.getResources().getIdentifier("register", "id", Xinyd.PACKAGE_NAME));
 		backButton = (ImageButton)findViewById(this.getResources().getIdentifier("back", "id", Xinyd.PACKAGE_NAME));
 
 		inputParams = getIntent().getExtras();

@@ -128,11 +128,11 @@ public class GoogleItemAdapter extends ItemBaseAdapter {
 					if(PurchaseActivity.firstChargePriceList!=null&&PurchaseActivity.firstChargePriceList.size()!=0
 							&&PurchaseActivity.firstChargePriceList.contains((int)mList.get(pos).getAmount())){
 						viewHolder.total
-						.setText(new StringBuilder().append(String.format("%,d",mList.get(pos).getTotal()*(long)2)).append(type_name).toString());
+						.setText(String.format("%,d",mList.get(pos).getTotal()*2) + type_name);
 						viewHolder.detail.setVisibility(View.VISIBLE);
 					}else{
 						viewHolder.total
-						.setText(new StringBuilder().append(String.format("%,d",mList.get(pos).getTotal())).append(type_name).toString());
+						.setText(String.format("%,d",mList.get(pos).getTotal()) + type_name);
 					}
 				} else {
 			
@@ -153,8 +153,8 @@ public class GoogleItemAdapter extends ItemBaseAdapter {
 					}
 				}
 				DecimalFormat df = new DecimalFormat("###,###");
-				viewHolder.detail.setText(new StringBuilder().append(df.format(mList.get(pos).getTotal())).append(type_name).toString());
-				viewHolder.buy.setText(new StringBuilder().append(Constant.CURRENCY_NAME[mList.get(pos).getCurrency()]).append(df.format(mList.get(position).getAmount())).toString());
+				viewHolder.detail.setText(df.format(mList.get(pos).getTotal()) + type_name);
+				viewHolder.buy.setText(Constant.CURRENCY_NAME[mList.get(pos).getCurrency()] + df.format(mList.get(position).getAmount()));
 				viewHolder.buy.setOnClickListener(new View.OnClickListener() {
 
 					@Override

@@ -65,12 +65,12 @@ public class IndomogItemAdapter extends ItemBaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		viewHolder.total
-		.setText(new StringBuilder().append(String.format("%,d",mList.get(pos).getTotal())).append(type_name).toString());
+		.setText(String.format("%,d",mList.get(pos).getTotal()) + type_name);
 		DecimalFormat df = new DecimalFormat("###,###");
 		// The struck-through detail shows the basic amount, not the total, and its visibility is
 		// never changed here.
-		viewHolder.detail.setText(new StringBuilder().append(df.format(mList.get(pos).getBasic())).append(type_name).toString());
-		viewHolder.buy.setText(new StringBuilder().append(Constant.CURRENCY_NAME[mList.get(pos).getCurrency()]).append(df.format(mList.get(position).getAmount())).toString());
+		viewHolder.detail.setText(df.format(mList.get(pos).getBasic()) + type_name);
+		viewHolder.buy.setText(Constant.CURRENCY_NAME[mList.get(pos).getCurrency()] + df.format(mList.get(position).getAmount()));
 		viewHolder.buy.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -91,7 +91,7 @@ public class MyCardWeb_weibaodianxinItemAdapter extends ItemBaseAdapter{
 	        } else {
 	            viewHolder = (ViewHolder) convertView.getTag();
 	        }
-	        viewHolder.total.setText(String.format("%,d", mList.get(position).getTotal())+type_name);;
+	        viewHolder.total.setText(String.format("%,d", mList.get(position).getTotal())+type_name);
 	        DecimalFormat df = new DecimalFormat("###,###");
 	        viewHolder.detail.setText(df.format(mList.get(position).getBasic())+ type_name);
 	        // getCurrency() has to be a valid index into Constant.CURRENCY_NAME, or this line

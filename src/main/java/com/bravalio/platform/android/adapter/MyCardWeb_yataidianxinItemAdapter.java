@@ -90,7 +90,7 @@ public class MyCardWeb_yataidianxinItemAdapter extends ItemBaseAdapter{
 	        } else {
 	            viewHolder = (ViewHolder) convertView.getTag();
 	        }
-	        viewHolder.total.setText(String.format("%,d", mList.get(position).getTotal())+type_name);;
+	        viewHolder.total.setText(String.format("%,d", mList.get(position).getTotal())+type_name);
 	        DecimalFormat df = new DecimalFormat("###,###");
 	        viewHolder.detail.setText(df.format(mList.get(position).getBasic())+ type_name);
 	        // The currency index must fall inside Constant.CURRENCY_NAME, or an exception is

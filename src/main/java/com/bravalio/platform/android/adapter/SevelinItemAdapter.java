@@ -93,7 +93,7 @@ public class SevelinItemAdapter extends MimopayBaseAdapter {
 		// first charge at this price counts double
 		if(PurchaseActivity.firstChargePriceList != null && PurchaseActivity.firstChargePriceList.size()!= 0 && 
 				(PurchaseActivity.firstChargePriceList.contains((int)(mList.get(position).getAmount())))){
-		viewHolder.total.setText(String.format("%,d",(long)2*mList.get(position).getTotal()) + type_name);
+		viewHolder.total.setText(String.format("%,d",2*mList.get(position).getTotal()) + type_name);
 		viewHolder.detail.setVisibility(View.VISIBLE);
 		}else{
 			viewHolder.total.setText(String.format("%,d", mList.get(position).getTotal()) + type_name);

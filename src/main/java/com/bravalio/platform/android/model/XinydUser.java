@@ -32,7 +32,7 @@ public class XinydUser {
 	 * Boxed Long starting at 0; setLast_login can store null, which would make unboxing callers
 	 * throw.
 	 */
-	private Long last_login = (long) 0;
+	private Long last_login = 0L;
 
 	public String getUser_id() {
 		return user_id;
