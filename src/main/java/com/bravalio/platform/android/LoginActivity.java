@@ -180,14 +180,12 @@ public class LoginActivity extends Activity {
 					    	}
 							try {
 								String result = XinydUtil.makeRequest(login_url, params, mid);
-								JSONObject resultJsonObject;
-								resultJsonObject = new JSONObject(result);
+								JSONObject resultJsonObject = new JSONObject(result);
 								int retcode = resultJsonObject.getInt("error_code");
 								if (retcode == 0) {
 									String uid = resultJsonObject.getString("uid");
 									if(is_update) {
-										XinydUser oldUser = new XinydUser();
-										oldUser = XinydUtil.get_user_by_id(context, uid);
+										XinydUser oldUser = XinydUtil.get_user_by_id(context, uid);
 										XinydUtil.delete_user(context, oldUser.getUser_id());
 									}
 									XinydUser sessionUser = new XinydUser();

@@ -363,8 +363,7 @@ public class PurchaseActivity extends FragmentActivity   {
 		}
 
 		public Object getItem(int position) {
-			Payment_method payment = payments.get(position);
-			return payment;
+			return payments.get(position);
 		}
 
 		/**
@@ -384,8 +383,6 @@ public class PurchaseActivity extends FragmentActivity   {
 				
 				
 				v.setTag(holder);
-			}else{
-				ViewHolder holder = (ViewHolder)v.getTag();
 			}
 			// A fresh row is inflated on every call, whatever happened with the recycled view
 			// above. Each row therefore gets new logo and name views.

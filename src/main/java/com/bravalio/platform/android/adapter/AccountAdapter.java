@@ -118,15 +118,13 @@ public class AccountAdapter extends BaseAdapter {
 								// chosen. The context must implement Navigate.
 								if(pos==mList.size()){ 
 									XinydUser newer = mList.get(pos - 1);
-									String ss=newer.getLogin_email();
-									Log.i("delete", ss);
+									Log.i("delete", newer.getLogin_email());
 									((Navigate) context).delete_current_account(newer);
 								}else{
 									
 									XinydUser newer = mList.get(pos);
 									
-									String ss=newer.getLogin_email();
-									Log.i("delete", ss);
+									Log.i("delete", newer.getLogin_email());
 									((Navigate) context).delete_current_account(newer);
 								}
 							}

@@ -26,18 +26,10 @@ public class MimopayBaseAdapter  extends ItemBaseAdapter {
 	protected Mimopay mMimopay;
 
 	/**
-	 * The listener built here is never passed on; refreshMimopay creates its own. mMimopay stays
-	 * null when the merchant keys cannot be read.
+	 * refreshMimopay builds the instance with its listener. mMimopay stays null when the merchant
+	 * keys cannot be read.
 	 */
 	protected void initMimopay(String orderId) {
-		//after payment return listener
-		MimopayInterface MI = new MimopayInterface() {
-			@Override
-			public void onReturn(String status, ArrayList<String> info) 
-			{
-			}
-		};
-
 		mMimopay = refreshMimopay(orderId);
 		if (mMimopay != null)
 		{
@@ -70,22 +62,22 @@ public class MimopayBaseAdapter  extends ItemBaseAdapter {
 		}
 		String currency = "IDR";
 		
-		Mimopay mMimopay = null;
+		Mimopay mimopay = null;
 		// Both keys are required; a single missing key makes this method return null.
 		if (secretKey_staging != null && secretKey_production != null) {
 			
-			MimopayInterface MI = new MimopayInterface() {
+			MimopayInterface listener = new MimopayInterface() {
 				@Override
 				public void onReturn(String status,
 						ArrayList<String> info) 
 				{
 				}
 			};
-			mMimopay = new Mimopay(context, Xinyd.XYD_USER_ENTITY.getUser_id(),
+			mimopay = new Mimopay(context, Xinyd.XYD_USER_ENTITY.getUser_id(),
 					"MIMOPAY_MERCHANT_CODE_PLACEHOLDER", product_name, orderId, secretKey_staging, 
-					secretKey_production, currency, MI);
+					secretKey_production, currency, listener);
 		} 
 		
-		return mMimopay;
+		return mimopay;
 	}
 }
