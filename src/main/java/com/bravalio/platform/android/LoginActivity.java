@@ -56,7 +56,7 @@ public class LoginActivity extends Activity {
 		}
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(this.getResources().getIdentifier("login_activity", "layout", Xinyd.PACKAGE_NAME));
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 		}

@@ -53,7 +53,7 @@ public class Navigate extends Activity {
 		waitingDialog = XinydUtil.createLoadingDialog(context, Constant.tips.get(Xinyd.LANG).get("logining"));
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(getResources().getIdentifier("navigate", "layout", Xinyd.PACKAGE_NAME));
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
 		}
 		accounts = (Spinner) findViewById(getResources().getIdentifier("accounts", "id", Xinyd.PACKAGE_NAME));

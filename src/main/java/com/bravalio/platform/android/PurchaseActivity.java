@@ -86,7 +86,7 @@ public class PurchaseActivity extends FragmentActivity   {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		setContentView(getResources().getIdentifier("purchase_final", "layout",Xinyd.PACKAGE_NAME));
-		if (android.os.Build.VERSION.SDK_INT > 9) {		
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {		
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();		
 			StrictMode.setThreadPolicy(policy);
 		}

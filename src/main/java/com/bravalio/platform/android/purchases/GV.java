@@ -1,5 +1,6 @@
 package com.bravalio.platform.android.purchases;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -68,7 +69,7 @@ public class GV extends PurchaseBaseFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data){
 		Log.i("result", "fragment result");
 		if (requestCode == 401) {
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
 				data.getStringExtra("STATUS");
 				String order_sn = data.getStringExtra("ORDER_ID");
 				data.getStringExtra("AMOUNT");
@@ -88,7 +89,7 @@ public class GV extends PurchaseBaseFragment {
 				
 				Xinyd.XYD_PURCHASE_LISTENER.onComplete(0, "success");
 				XinydToastUtil.showMessage(context, "purchase success");
-			}else if(resultCode == 0){
+			}else if(resultCode == Activity.RESULT_CANCELED){
 				String status = data.getStringExtra("STATUS");
 				String order_sn = data.getStringExtra("ORDER_ID");
 				
