@@ -114,8 +114,8 @@ public class GoogleItemAdapter extends ItemBaseAdapter {
 						"4.Untuk kondisi normal, pembayaran dengan menggunakan Bank Transfer akan mendapatkan jumlah Diamond yang lebih banyak, dibandingkan dengan jenis pembayaran lainnya dengan nominal yang sama. \n" +
 						"Keterangan lebih lanjut hubungi ID line kami : gamecs atau menghubungi email CS kami : cs@support.example");
 				tv.setTextColor(Color.BLACK);
-				// Returning a bare TextView with no tag makes line 62 inflate a new row if this
-				// view is later recycled.
+				// Returning a bare TextView with no tag makes the tag check at the top inflate a
+				// new row if this view is later recycled.
 				convertView = tv;
 			}else {
 				viewHolder.buy.setVisibility(View.VISIBLE);
@@ -193,8 +193,8 @@ public class GoogleItemAdapter extends ItemBaseAdapter {
 							final Map<String, String> params = new HashMap<String, String>();
 							params.put("pay_type_id", String.valueOf(method.getPay_type_id()));
 							params.put("method_id", String.valueOf(method.getPay_method_id()));
-							// This map is only sent for giftbags (line 216); the item_type below
-							// 100 path passes its values straight to get_order_web.
+							// This map is only sent for giftbags, through makeRequest below; the
+							// item_type below 100 path passes its values straight to get_order_web.
 							params.put("pay_amount", String.valueOf(mList.get(pos).getAmount()));
 							params.put("server_id", String.valueOf(Xinyd.SERVER_ID));
 							params.put("currency_name", "IDR");

@@ -84,7 +84,7 @@ public class IndomogItemAdapter extends ItemBaseAdapter {
 				params.put("server_id", String.valueOf(Xinyd.SERVER_ID));
 				params.put("currency_name", "IDR");
 				params.put("need_initial", String.valueOf(0));
-				// This map is built but not sent; the request uses the literal ids on line 337.
+				// This map is built but not sent; the request below uses literal ids.
 				params.put("sdk_id", String.valueOf(2));
 
 				try {
